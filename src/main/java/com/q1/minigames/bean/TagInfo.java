@@ -1,0 +1,18 @@
+package com.q1.minigames.bean;
+
+/**
+ * 标题实体类
+ */
+
+public class TagInfo {
+
+    //名字
+    public String tagName;
+    public int tagurl;
+    public int country_id;
+
+    public TagInfo(String tagName, int tagurl) {
+        this.tagName = tagName;
+        this.tagurl = tagurl;
+    }
+}

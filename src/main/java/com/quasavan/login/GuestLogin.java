@@ -1,0 +1,90 @@
+package com.quasavan.login;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.quasavan.lib.Manger.HttpManager;
+import com.quasavan.lib.bean.UserInfo;
+import com.quasavan.lib.callback.HttpCallBack;
+import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.internal.SzglaCache;
+import com.quasavan.lib.utils.LogUtil;
+import com.quasavan.lib.utils.SharePreferenceUtil;
+import com.quasavan.lib.utils.WifiUtil;
+
+import java.util.Map;
+
+/**
+ * Guest login identifies the device by a random UUID that persists in preferences, sent in the
+ * "imei" field.
+ */
+public class GuestLogin {
+
+    @SuppressLint("MissingPermission")
+    public static void login(final Activity activity, Map<String, Object> map, final LoginCallBack cb) {
+        final SharePreferenceUtil sdkSP = new SharePreferenceUtil(activity);
+        // The UUID is created once and reused, so the same install keeps the same guest identity
+        // until the app data is cleared.
+        String imei = sdkSP.getString("UUID");
+        LogUtil.d("login", imei);
+        String UUID;
+        if (imei == null || imei.length() <= 0) {
+            UUID = java.util.UUID.randomUUID().toString();
+            sdkSP.setString("UUID", UUID);
+        } else {
+            UUID = imei;
+        }
+        // The IP and MAC are sent as empty strings when unavailable rather than being left out of
+        // the request.
+        String tmp_ip = WifiUtil.getLocalIp(activity);
+        String ip = "";
+        if (tmp_ip != null) {
+            ip = tmp_ip;
+        }
+        String Mac = WifiUtil.getMacAddress(activity);
+        String mac = "";
+        if (Mac != null) {
+            mac = Mac;
+        }
+        // The request always carries a non-null "name"; note that this method adds the device
+        // fields directly to the caller's map.
+        if (!map.containsKey("name") || map.get("name") == null) {
+            map.put("name", "");
+        }
+        map.put("os", Build.MODEL);
+        map.put("os_version", Build.VERSION.RELEASE);
+        map.put("device_name", Build.MANUFACTURER);
+        map.put("imei", UUID);
+        map.put("ip", ip);
+        map.put("mac", mac);
+        HttpManager.requestVisitor(map, new HttpCallBack() {
+            @Override
+            public void onSuccess(String code, String msg, String data) {
+                UserInfo userInfo = null;
+                try {
+                    Gson gson = new Gson();
+                    userInfo = gson.fromJson(data, UserInfo.class);
+                    SzglaCache szglaCache = SzglaCache.get();
+                    szglaCache.put("login_token", userInfo.getToken());
+                    szglaCache.commit();
+                    SharePreferenceUtil spu = new SharePreferenceUtil(activity);
+                    // Unlike Google and Facebook, guest login stores the server token itself, not
+                    // a third-party token.
+                    spu.putParam("loginType", 10);
+                    spu.putParam("login_token", userInfo.getToken());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                cb.onSuccess(userInfo);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                cb.onfailed(10, msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package com.quasavan.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.utils.SharePreferenceUtil;
+
+import java.util.Map;
+
+public class LoginManger {
+
+    public static void login(final Activity activity, Map<String, Object> map, LoginCallBack cb) {
+        // The map must contain an Integer "loginType"; a missing key throws on unboxing. Unknown
+        // types fall through, and no callback is ever invoked for them.
+        int loginType = (int) map.get("loginType");
+        switch (loginType) {
+            case 10:
+                GuestLogin.login(activity, map, cb);
+                break;
+            case 12:
+                GoogleLogin.login(activity, cb);
+                break;
+            case 13:
+                FacebookLogin.login(activity, cb);
+                break;
+            case 14:
+                // re-login with the token and type stored by the last successful login
+                SharePreferenceUtil spu = new SharePreferenceUtil(activity);
+                String token = spu.getString("login_token");
+                // Only a null token is rejected here; an empty stored string is passed on as it
+                // is.
+                if (token == null) {
+                    cb.onfailed(0, "token is null");
+                } else {
+                    int type = (int) spu.getParam("loginType", 0);
+                    switch (type) {
+                        case 10:
+                            GuestLogin.login(activity, map, cb);
+                            break;
+                        // Type 11 has no branch, so cb is never called and the caller waits with
+                        // no reply.
+                        case 11:
+                            break;
+                        case 12:
+                            GoogleLogin.loginGla(activity, token, cb);
+                            break;
+                        case 13:
+                            FacebookLogin.loginGla(activity, token, cb);
+                            break;
+                        default:
+                            cb.onfailed(0, "login type is null");
+                            break;
+                    }
+                }
+                break;
+        }
+
+    }
+
+    public static void init(Activity activity) {
+        // Both providers must be initialised before any login call. The placeholder ids have to be
+        // replaced with real values.
+        GoogleLogin.inivGoogle(activity, "YOUR_GOOGLE_SERVER_CLIENT_ID");
+        FacebookLogin.init(activity, "YOUR_UMENG_APP_KEY");
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultcode, Intent intent) {
+        // Both handlers get every result; each ignores results that are not its own.
+        GoogleLogin.onActivityResult(activity, requestCode, resultcode, intent);
+        FacebookLogin.onActivityResult(activity, requestCode, resultcode, intent);
+    }
+}
