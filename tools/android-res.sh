@@ -27,9 +27,11 @@ for aar in "$target"/aars/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-    "${res_args[@]}" -A "$base/src/main/assets" \
+    "${res_args[@]}" "${assets[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
