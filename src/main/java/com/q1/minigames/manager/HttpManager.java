@@ -53,6 +53,8 @@ public class HttpManager {
      * URL_HEAD is returned, which is null if nothing was ever assigned.
      */
     private static String getURLHead() {
+        String server = System.getProperty("minigames.server");
+        if (server != null) return URL_HEAD = server;
         switch (requestURLType) {
             case TYPE_TEST:
                 URL_HEAD = "https://api.gameportal.example";

@@ -54,10 +54,13 @@ public class HttpManager {
     }
 
     /**
-     * Any ENVIRONMENT other than DEBUG_10001 (0) or DEBUG_8081 (2) selects the https host. With
-     * the default ENVIRONMENT of 1 that is the result.
+     * The system property minigames.server, when set, replaces the host. Otherwise any ENVIRONMENT
+     * other than DEBUG_10001 (0) or DEBUG_8081 (2) selects the https host. With the default
+     * ENVIRONMENT of 1 that is the result.
      */
     private static String getURLHead() {
+        String server = System.getProperty("minigames.server");
+        if (server != null) return URL_HEAD = server;
         if (UrlConfig.ENVIRONMENT == UrlConfig.DEBUG_10001) {
             URL_HEAD = "http://172.16.127.135:10001";
         } else if (UrlConfig.ENVIRONMENT == UrlConfig.DEBUG_8081) {
