@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (ad attribution service; not rebuilt): a tracking response.
+package com.adjust.sdk;
+
+public class AdjustEventSuccess {
+    public String message;
+}
