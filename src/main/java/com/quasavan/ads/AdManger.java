@@ -127,6 +127,14 @@ public class AdManger {
 
     private static void showVedio() {
         switch (loadVedioAds) {
+            case GOOGLE_ADS:
+                act.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AdmobGoogle.showVideoAd();
+                    }
+                });
+                break;
             default:
                 break;
         }

@@ -82,7 +82,7 @@ public class UpdateManger {
             @Override
             public void onSuccess(String code, String msg, String response) {
                 LogUtil.d(TAG, "update http code:" + code);
-                HashMap<String, String> extral = new HashMap<>();
+                HashMap<String, Object> extral = new HashMap<>();
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     UpdateBean bean = gson.fromJson(response, UpdateBean.class);
