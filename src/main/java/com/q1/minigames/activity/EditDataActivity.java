@@ -332,7 +332,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         // without one the edits stay in the local cache and the screen does not
                         // close.
                         if (!TextUtils.isEmpty(headUrl)){
-                            RequestBody body = new FormBody.Builder()
+                            FormBody body = new FormBody.Builder()
                                     .add("nick_name", tvUserText.getText().toString())
                                     .add("sex", flag+"")
                                     .add("birthday", tvBirText.getText().toString())
@@ -346,6 +346,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tvHeadData:
                 openPopHead();
+                break;
+            case R.id.tvUserLayout:
+                openPopEdit();
                 break;
             case R.id.tvSexData:
                 View decorView=EditDataActivity.this.getWindow().peekDecorView();
@@ -793,7 +796,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         public void run()
                         {
                             if (!TextUtils.isEmpty(data64)){
-                                RequestBody body = new FormBody.Builder().add("data", data64).build();
+                                FormBody body = new FormBody.Builder().add("data", data64).build();
                                 HttpManager.requestPostUpload(body, new OnRequestUploadListener());
                                 StepUtil.step("Profile_ChangeOK","0");
                             }
@@ -898,8 +901,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                             // back to the top.
                             setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),
                                     allTagList.get(section).tagInfoList.get(position).tagName, allTagList.get(section).tagInfoList.get(position).tagurl, mContext));
-                            // Reading allTagList after setData uses the rebuilt list, so section
-                            // and position refer to the new data, not to the cell that was tapped.
+                            // Reading allTagList after setData uses the rebuilt list; it keeps the
+                            // same sections and order, so section and position still name the
+                            // tapped country.
                             tagurl = allTagList.get(section).tagInfoList.get(position).tagurl;
                             // guoJiaID is found by matching names, so two countries with the same
                             // tagName leave the id of the last match.

@@ -710,6 +710,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         String query = "?t=0&pn=1&ps=10&token=" + userInfo.getToken();
                         Log.d(TAG, gson2.toJson(userInfo));
+                        LoaclCache.getInstance().setUserJsonInfo(gson2.toJson(userInfo));
                         int isFirstLogin = SharepreferenceUtil.getInt("first_login");
                         Log.d(TAG, "isFirstLogin:" + isFirstLogin);
                         // A stored first_login of 1 sends the guest straight to H5ShareActivity.

@@ -201,7 +201,7 @@ public class UpdateActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 FormBody body = new FormBody.Builder()
-                                        .add("token", SharepreferenceUtil.getString("login_token"))
+                                        .add("token", SharepreferenceUtil.getString("ThireToken"))
                                         .add("gameid", getResources().getString(R.string.gameid))
                                         .build();
                                 HttpManager.requestPostGoogle(body, new OnRequestGoogleListener());
@@ -212,7 +212,7 @@ public class UpdateActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 FormBody body = new FormBody.Builder()
-                                        .add("token", SharepreferenceUtil.getString("login_token"))
+                                        .add("token", SharepreferenceUtil.getString("ThireToken"))
                                         .add("gameid", getResources().getString(R.string.gameid))
                                         .build();
                                 HttpManager.requestPostFacebook(body, new OnRequestFacebookListener());
@@ -232,9 +232,7 @@ public class UpdateActivity extends BaseActivity {
                 instance.setGameId(GAME_ID);
                 instance.setGameUrl(game_url);
                 Log.d(TAG,"is the last:"+game_url);
-                // This is the same routing as a finished download, except that the Google and
-                // Facebook branches send the value stored under "ThireToken" rather than
-                // "login_token".
+                // This is the same routing as a finished download.
                 if (!TextUtils.isEmpty(SharepreferenceUtil.getString("login_token"))){
                     if (SharepreferenceUtil.getInt("type") == 1){
                         if (SharepreferenceUtil.getInt("first_login") ==1)
@@ -462,7 +460,6 @@ public class UpdateActivity extends BaseActivity {
             instance.setLoginType(2);
             instance.setToken(userInfo.getToken());
             instance.setUserJsonInfo(value);
-            startActivity(intent);
             instance.setUserInfo(userInfo);
             instance.setSex(userInfo.getSex());
             instance.setHeadImgUrl(userInfo.getImg());
