@@ -49,7 +49,9 @@ import com.bumptech.glide.Glide;
 import com.q1.minigames.R;
 import com.q1.minigames.activity.AdsActivity;
 import com.q1.minigames.activity.PersonalInfoActivity;
+import com.q1.minigames.bean.HotelEntity;
 import com.q1.minigames.bean.MessageEvent;
+import com.q1.minigames.bean.TagInfoId;
 import com.q1.minigames.bean.UpDataEvent;
 import com.q1.minigames.bean.VisitorBean;
 import com.q1.minigames.libcommon.common.LoaclCache;
@@ -499,8 +501,12 @@ public class H5ShareActivity extends BaseActivity {
         if (!TextUtils.isEmpty(LoaclCache.getInstance().getAge())) {
             tvAge.setText(LoaclCache.getInstance().getAge());
         }
-        if(LoaclCache.getInstance().getCountry() > 0){
-            ivCountry.setImageDrawable(getResources().getDrawable(LoaclCache.getInstance().getCountry()));
+        int flag = LoaclCache.getInstance().getCountry();
+        for (TagInfoId info : HotelEntity.AllInfoIdList(this)) {
+            if (info.country_id.equals(LoaclCache.getInstance().getCountry_id())) flag = info.tagurl;
+        }
+        if(flag > 0){
+            ivCountry.setImageDrawable(getResources().getDrawable(flag));
         }else{
             ivCountry.setImageDrawable(getResources().getDrawable(R.drawable.china));
         }
