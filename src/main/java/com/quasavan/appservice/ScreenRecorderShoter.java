@@ -139,6 +139,7 @@ public class ScreenRecorderShoter {
         if (imageFile.exists()) {
             imageFile.delete();
         }
+        imageFile.getParentFile().mkdirs();
         LogUtil.d(TAG, "9");
         FileOutputStream fos;
         try {
