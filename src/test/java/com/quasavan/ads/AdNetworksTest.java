@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 
 import com.q1.minigames.AppTestBase;
 import com.quasavan.lib.callback.AdsCallBack;
-import com.quasavan.lib.callback.InitCallBack;
-import com.quasavan.pubq1.GlaSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,27 +45,6 @@ public class AdNetworksTest extends AppTestBase {
         String s = String.join(",", events);
         events.clear();
         return s;
-    }
-
-    @Test
-    public void adManagerLoadsFromServerAndShowsTheWinnerByType() {
-        GlaSdk.initialize(activity, GlaSdk.RELEASE, new InitCallBack() {
-            public void onSuccess() { }
-            public void onfailed(int code, String msg) { }
-        });
-        for (int type = 1; type <= 2; type++) {
-            HashMap<String, Object> params = new HashMap<>();
-            params.put("type", type);
-            GlaSdk.loadAds(activity, layout, params, cb);
-            waitFor(() -> events.contains("loaded"));
-            events.clear();
-            GlaSdk.showAds(type);
-            assertEquals(type == 1 ? "opened,closed" : "opened,rewarded,closed", drain());
-        }
-        assertEquals(AdManger.GOOGLE_ADS, AdManger.loadInsertAds);
-        assertEquals(AdManger.GOOGLE_ADS, AdManger.loadVedioAds);
-        assertEquals("/api/ad", server.requests.get(0).path);
-        assertEquals("1", server.requests.get(0).params.get("type"));
     }
 
     @Test

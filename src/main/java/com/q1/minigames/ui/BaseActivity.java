@@ -53,10 +53,9 @@ public class BaseActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (loadingDialog == null) {
+                if (loadingDialog == null || !loadingDialog.isShowing()) {
+                    // A LoadingDialog hides its images when it stops, so each showing gets a new one.
                     loadingDialog = new LoadingDialog(BaseActivity.this);
-                }
-                if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
             }
