@@ -108,5 +108,6 @@ public class UpdataDialogTest extends AppTestBase {
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(Long.parseLong(size.group(1)), new File(UpdataDialog.downLoadPath, "update.apk").length());
         waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("下载暂停"));
     }
 }

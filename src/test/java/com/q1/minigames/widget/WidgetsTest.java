@@ -76,9 +76,9 @@ public class WidgetsTest extends AppTestBase {
 
         assertTrue(tap(edit));
         assertFalse(tap(edit)); // within 500 ms
-        Thread.sleep(300);
+        Thread.sleep(200);
         assertFalse(tap(edit)); // a blocked tap restarts the window
-        Thread.sleep(550);
+        Thread.sleep(600);
         assertTrue(tap(edit));
     }
 
