@@ -10,11 +10,9 @@ public class DataCleanManager {
 
     // 获得缓存大小
     public static String getTotalCacheSize(Context context) throws Exception {
-        // The total adds the internal cache, the external "/XX" directory and its "/XX/img"
-        // subfolder. Files in img are counted both directly and again through the recursive walk
-        // of "/XX".
-        long size = getFolderSize(context.getCacheDir()) + getFolderSize(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/XX")) +
-                getFolderSize(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/XX/img"));
+        // The total adds the internal cache and the external "/XX" directory; the recursive walk
+        // of "/XX" already counts its "/XX/img" subfolder.
+        long size = getFolderSize(context.getCacheDir()) + getFolderSize(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/XX"));
 
         // The external cache is counted only while external storage is mounted, because
         // getExternalCacheDir can be unavailable otherwise.

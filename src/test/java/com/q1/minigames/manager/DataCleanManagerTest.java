@@ -27,7 +27,8 @@ public class DataCleanManagerTest extends AppTestBase {
         Context app = RuntimeEnvironment.getApplication();
         write(new File(app.getCacheDir(), "http/a.bin"), 1024);
         write(new File(app.getExternalCacheDir(), "b.bin"), 512);
-        write(new File(Environment.getExternalStorageDirectory(), "XX/c.bin"), 512);
+        write(new File(Environment.getExternalStorageDirectory(), "XX/c.bin"), 256);
+        write(new File(Environment.getExternalStorageDirectory(), "XX/img/d.bin"), 256);
         assertEquals("2.00KB", DataCleanManager.getTotalCacheSize(app));
 
         DataCleanManager.clearAllCache(app);
