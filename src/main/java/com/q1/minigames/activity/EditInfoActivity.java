@@ -160,6 +160,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             //bitday
             if (!TextUtils.isEmpty(cache.getBirthday())) {
                 tvbitday.setText(cache.getBirthday()+"");
+                timeData = cache.getBirthday();
             }else{
                 // A missing birthday is filled with 2000-01-01 both on screen and in the cache,
                 // matching the default in timeData.
