@@ -73,4 +73,21 @@ public abstract class AppTestBase {
         }
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
+
+    /** Starts the app with the game up to date and follows it to the login screen. */
+    protected com.q1.minigames.activity.LoginActivity startToLogin() {
+        server.gameVersion = 5;
+        Activity update = Robolectric.buildActivity(com.q1.minigames.activity.UpdateActivity.class).setup().get();
+        allowStorage(update);
+        return next(update, com.q1.minigames.activity.LoginActivity.class);
+    }
+
+    /** Lets bindService reach TransationService as Android would (Robolectric starts no bound service itself). */
+    protected static void bindTransationService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, com.q1.minigames.server.TransationService.class);
+        android.os.IBinder binder = Robolectric.buildService(com.q1.minigames.server.TransationService.class, intent)
+                .create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
 }
