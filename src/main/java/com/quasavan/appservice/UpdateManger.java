@@ -190,12 +190,8 @@ public class UpdateManger {
                         LogUtil.d(TAG, "fileName:" + fileName);
                         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(activity);
                         sharePreferenceUtil.putParam("game_version" + gameID, String.valueOf(bean.getVersion()));
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                new ZipExtractorTask(url, zipPath, activity, true).execute();
-                            }
-                        });
+                        // unpacked on this download thread before onFinshZip hands on the game's page
+                        new ZipExtractorTask(url, zipPath, activity, true).doInBackground();
                         cb.onFinshZip(defaultFilePath);
                     } else {
                         cb.onFailed(40, "zip incomplete");

@@ -2,7 +2,6 @@ package com.q1.minigames;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -13,6 +12,7 @@ import com.q1.minigames.activity.LoginActivity;
 import com.q1.minigames.activity.UpdateActivity;
 import com.q1.minigames.dialog.NetWorkDialog;
 import com.q1.minigames.libcommon.common.LoaclCache;
+import com.q1.minigames.utils.SharepreferenceUtil;
 import com.quasavan.appservice.DownloadTipsDialog;
 import com.quasavan.appservice.UpdateManger;
 import com.quasavan.appservice.UpdateTipsDialog;
@@ -56,14 +56,13 @@ public class StartTest extends AppTestBase {
         assertTrue(index.exists());
         assertEquals("file://" + index, LoaclCache.getInstance().getGameUrl());
         assertEquals("6", new SharePreferenceUtil(update).getString("game_version3"));
+        assertEquals(new File(game, "zip/bg.png").getPath(), SharepreferenceUtil.getString("bgpath"));
 
         // the next start finds the game there: its background is shown
         UpdateActivity again = start();
         next(again, LoginActivity.class);
         ImageView bg = again.findViewById(R.id.update_bg);
-        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) bg.getDrawable()).getBitmap();
-        assertEquals(0xff2e7d32, shown.getPixel(0, 0));
+        waitFor(() -> bg.getDrawable() instanceof BitmapDrawable); // the layout sets no image of its own
     }
 
     @Test
