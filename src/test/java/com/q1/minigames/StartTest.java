@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -49,6 +50,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadTipsDialog);
         Dialog download = ShadowDialog.getLatestDialog();
         next(update, LoginActivity.class);
+        ShadowLooper.idleMainLooper(); // the last progress, posted before the start
         File game = new File(Environment.getExternalStorageDirectory(), "quasavan/3/version6");
         assertEquals(UpdateManger.displayFileSize(new File(game, "download/game-v6.zip").length()), text(download, R.id.tv_totle));
         assertEquals("100%", text(download, R.id.tv_progess));

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
@@ -36,7 +35,7 @@ public class AutoLoginTest extends AppTestBase {
         SharepreferenceUtil.saveInt("first_login", 1); // as saving the first profile does
 
         next(secondStart(), H5ShareActivity.class);
-        List<GameServer.Request> visits = requests("/api/user/visitor");
+        List<GameServer.Request> visits = LoginResult.requests(server, "/api/user/visitor");
         assertEquals(2, visits.size());
         assertEquals(visits.get(0).params.get("imei"), visits.get(1).params.get("imei"));
         assertEquals(token, LoaclCache.getInstance().getToken());
@@ -53,7 +52,7 @@ public class AutoLoginTest extends AppTestBase {
         String token = LoaclCache.getInstance().getToken();
 
         next(secondStart(), H5ShareActivity.class);
-        List<GameServer.Request> signIns = requests("/api/google/tokenSignin");
+        List<GameServer.Request> signIns = LoginResult.requests(server, "/api/google/tokenSignin");
         assertEquals(2, signIns.size());
         assertEquals("google-id-1", signIns.get(1).params.get("token"));
         assertEquals(token, LoaclCache.getInstance().getToken());
@@ -71,8 +70,8 @@ public class AutoLoginTest extends AppTestBase {
             waitFor(() -> again.user != null);
             assertEquals(first.user.getToken(), again.user.getToken());
         }
-        assertEquals("id-12", requests("/api/google/tokenSignin").get(1).params.get("token"));
-        assertEquals("id-13", requests("/api/facebook/tokenSignin").get(1).params.get("token"));
+        assertEquals("id-12", LoginResult.requests(server, "/api/google/tokenSignin").get(1).params.get("token"));
+        assertEquals("id-13", LoginResult.requests(server, "/api/facebook/tokenSignin").get(1).params.get("token"));
     }
 
     @Test
@@ -88,11 +87,5 @@ public class AutoLoginTest extends AppTestBase {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         allowStorage(update);
         return update;
-    }
-
-    private List<GameServer.Request> requests(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(q -> q.path.equals(path)).collect(Collectors.toList());
-        }
     }
 }

@@ -21,9 +21,7 @@ import java.util.Locale;
 
 import gameserver.GameServer;
 
-import static com.quasavan.login.GoogleLoginTest.request;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +33,8 @@ public class FacebookLoginTest extends AppTestBase {
         signIn(login, Activity.RESULT_OK, new Intent().putExtra("accessToken", "fb-access-1"));
         next(login, H5ShareActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals("fb-access-1", request(server, "/api/facebook/tokenSignin").params.get("token"));
-        GameServer.Request upload = request(server, "/api/user/update");
+        assertEquals("fb-access-1", LoginResult.requests(server, "/api/facebook/tokenSignin").get(0).params.get("token"));
+        GameServer.Request upload = LoginResult.requests(server, "/api/user/update").get(0);
         assertEquals(Locale.getDefault().getCountry(), upload.params.get("countryid"));
         assertEquals(upload.params.get("token"), LoaclCache.getInstance().getToken());
     }
@@ -49,7 +47,7 @@ public class FacebookLoginTest extends AppTestBase {
         signIn(login, Activity.RESULT_FIRST_USER, null);
         assertEquals(login.getString(R.string.Authorizationfailed), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
-        assertNull(request(server, "/api/facebook/tokenSignin"));
+        assertTrue(LoginResult.requests(server, "/api/facebook/tokenSignin").isEmpty());
     }
 
     @Test

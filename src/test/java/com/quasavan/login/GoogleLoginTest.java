@@ -23,7 +23,6 @@ import java.util.Locale;
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +33,8 @@ public class GoogleLoginTest extends AppTestBase {
         LoginActivity login = startToLogin();
         signIn(login, Activity.RESULT_OK, new Intent().putExtra("idToken", "google-id-1"));
         next(login, H5ShareActivity.class);
-        assertEquals("google-id-1", request(server, "/api/google/tokenSignin").params.get("token"));
-        GameServer.Request upload = request(server, "/api/user/update");
+        assertEquals("google-id-1", LoginResult.requests(server, "/api/google/tokenSignin").get(0).params.get("token"));
+        GameServer.Request upload = LoginResult.requests(server, "/api/user/update").get(0);
         assertEquals(Locale.getDefault().getCountry(), upload.params.get("countryid"));
         assertEquals(upload.params.get("token"), LoaclCache.getInstance().getToken());
         assertEquals(Locale.getDefault().getCountry(), LoaclCache.getInstance().getCountry_id());
@@ -47,7 +46,7 @@ public class GoogleLoginTest extends AppTestBase {
         signIn(login, Activity.RESULT_CANCELED, null);
         signIn(login, Activity.RESULT_OK, new Intent().putExtra("idToken", ""));
         ShadowLooper.idleMainLooper();
-        assertNull(request(server, "/api/google/tokenSignin"));
+        assertTrue(LoginResult.requests(server, "/api/google/tokenSignin").isEmpty());
 
         server.stop();
         signIn(login, Activity.RESULT_OK, new Intent().putExtra("idToken", "google-id-1"));
@@ -71,7 +70,7 @@ public class GoogleLoginTest extends AppTestBase {
         screen = shadowOf(game).getNextStartedActivityForResult();
         GlaSdk.onActivityResult(game, screen.requestCode, Activity.RESULT_OK, new Intent().putExtra("idToken", ""));
         assertEquals("30 google login error", empty.failure);
-        assertEquals(1, server.requests.stream().filter(q -> q.path.equals("/api/google/tokenSignin")).count());
+        assertEquals(1, LoginResult.requests(server, "/api/google/tokenSignin").size());
     }
 
     private static void signIn(LoginActivity login, int result, Intent data) {
@@ -79,12 +78,5 @@ public class GoogleLoginTest extends AppTestBase {
         Intent screen = shadowOf(login).getNextStartedActivity();
         assertEquals(GoogleSignIn.ACTION_SIGN_IN, screen.getAction());
         shadowOf(login).receiveResult(screen, result, data);
-    }
-
-    /** The first request to a path, or null. */
-    static GameServer.Request request(GameServer server, String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(q -> q.path.equals(path)).findFirst().orElse(null);
-        }
     }
 }

@@ -17,14 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 public class GuestLoginTest extends AppTestBase {
     @Test
@@ -41,7 +39,7 @@ public class GuestLoginTest extends AppTestBase {
         again.findViewById(R.id.visitor).performClick();
         next(again, H5ShareActivity.class);
         assertEquals(token, LoaclCache.getInstance().getToken());
-        List<GameServer.Request> visits = visits();
+        List<GameServer.Request> visits = LoginResult.requests(server, "/api/user/visitor");
         assertEquals(2, visits.size());
         String imei = new SharePreferenceUtil(login).getString("UUID");
         assertEquals(imei, visits.get(0).params.get("imei"));
@@ -57,11 +55,5 @@ public class GuestLoginTest extends AppTestBase {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertFalse(login.isFinishing());
-    }
-
-    private List<GameServer.Request> visits() {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.path.equals("/api/user/visitor")).collect(Collectors.toList());
-        }
     }
 }

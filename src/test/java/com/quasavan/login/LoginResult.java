@@ -10,6 +10,10 @@ import com.quasavan.pubq1.GlaSdk;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import gameserver.GameServer;
 
 /** What a GlaSdk.login caller is told. */
 class LoginResult implements LoginCallBack {
@@ -48,5 +52,12 @@ class LoginResult implements LoginCallBack {
         params.put("loginType", type);
         GlaSdk.login(activity, params, r);
         return r;
+    }
+
+    /** The requests the server received for a path, in order. */
+    static List<GameServer.Request> requests(GameServer server, String path) {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(q -> q.path.equals(path)).collect(Collectors.toList());
+        }
     }
 }
