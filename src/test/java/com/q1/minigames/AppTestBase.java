@@ -1,14 +1,21 @@
 package com.q1.minigames;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+
+import com.q1.minigames.activity.LoginActivity;
+import com.q1.minigames.activity.UpdateActivity;
+import com.q1.minigames.server.TransationService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,19 +82,18 @@ public abstract class AppTestBase {
     }
 
     /** Starts the app with the game up to date and follows it to the login screen. */
-    protected com.q1.minigames.activity.LoginActivity startToLogin() {
+    protected LoginActivity startToLogin() {
         server.gameVersion = 5;
-        Activity update = Robolectric.buildActivity(com.q1.minigames.activity.UpdateActivity.class).setup().get();
+        Activity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         allowStorage(update);
-        return next(update, com.q1.minigames.activity.LoginActivity.class);
+        return next(update, LoginActivity.class);
     }
 
     /** Lets bindService reach TransationService as Android would (Robolectric starts no bound service itself). */
     protected static void bindTransationService() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, com.q1.minigames.server.TransationService.class);
-        android.os.IBinder binder = Robolectric.buildService(com.q1.minigames.server.TransationService.class, intent)
-                .create().get().onBind(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, TransationService.class);
+        IBinder binder = Robolectric.buildService(TransationService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 }

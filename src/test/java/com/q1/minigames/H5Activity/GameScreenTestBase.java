@@ -1,6 +1,5 @@
 package com.q1.minigames.H5Activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -8,8 +7,6 @@ import android.webkit.WebView;
 import com.q1.minigames.AppTestBase;
 import com.q1.minigames.R;
 import com.q1.minigames.activity.LoginActivity;
-import com.q1.minigames.activity.UpdateActivity;
-import com.q1.minigames.server.TransationService;
 import com.q1.minigames.utils.SharepreferenceUtil;
 import com.quasavan.ads.AdmobGoogle;
 import com.quasavan.lib.bean.UserInfo;
@@ -19,7 +16,6 @@ import com.quasavan.pubq1.GlaSdk;
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 
@@ -57,13 +53,8 @@ public abstract class GameScreenTestBase extends AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        TransationService service = Robolectric.setupService(TransationService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), TransationService.class), service.onBind(null));
-        server.gameVersion = 5; // up to date: the bundled game
-        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
-        allowStorage(update);
-        LoginActivity loginScreen = next(update, LoginActivity.class);
+        bindTransationService();
+        LoginActivity loginScreen = startToLogin(); // the game is up to date: the bundled one
         // an earlier visit: the guest made a profile
         UserInfo[] user = new UserInfo[1];
         HashMap<String, Object> params = new HashMap<>();
