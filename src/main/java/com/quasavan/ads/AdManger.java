@@ -61,12 +61,15 @@ public class AdManger {
                 LogUtil.d(TAG, "" + array.get(0).toString());
                 for (int i = 0; i < array.size(); i++) {
                     adMsg = new Gson().fromJson(array.get(i), AdMsg.class);
-                    // Only source 1 is dispatched; every other source is just logged, so the
-                    // Facebook, AppLovin and Unity loaders in this class are never reached from
-                    // here.
                     switch (adMsg.getSource()) {
                         case GOOGLE_ADS:
                             loadGoogleAd(context, bannerView, adMsg, ad_type, adsCallBack);
+                            break;
+                        case FACEBOOK_ADS:
+                            loadFaceBookAd(context, bannerView, adMsg.getAd_id(), ad_type, adsCallBack);
+                            break;
+                        case LOVIN_ADS:
+                            loadLovinAd(context, bannerView, ad_type, adsCallBack);
                             break;
                         default:
                             LogUtil.e(TAG, "ad source is " + adMsg.getSource() + ", error");
@@ -106,6 +109,12 @@ public class AdManger {
             case GOOGLE_ADS:
                 AdmobGoogle.showBannerAd();
                 break;
+            case FACEBOOK_ADS:
+                AdFaceBook.showBannerAd();
+                break;
+            case LOVIN_ADS:
+                AdLovin.showBannerAd();
+                break;
         }
     }
 
@@ -121,6 +130,12 @@ public class AdManger {
                     }
                 });
 
+                break;
+            case FACEBOOK_ADS:
+                AdFaceBook.showInsertAd();
+                break;
+            case LOVIN_ADS:
+                AdLovin.showInsertAd();
                 break;
         }
     }

@@ -139,7 +139,6 @@ public class ScreenRecorderShoter {
         if (imageFile.exists()) {
             imageFile.delete();
         }
-        imageFile.getParentFile().mkdirs();
         LogUtil.d(TAG, "9");
         FileOutputStream fos;
         try {

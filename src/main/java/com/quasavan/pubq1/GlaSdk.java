@@ -22,7 +22,6 @@ import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.lib.utils.LogUtil;
 import com.quasavan.login.LoginManger;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -96,8 +95,6 @@ public class GlaSdk {
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LoginManger.onActivityResult(activity, requestCode, resultCode, data);
-        // the share's result; the social SDK ignores a result that is not for its pending request
-        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -39,7 +39,7 @@ public class AdMangerTest extends AppTestBase {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("action", 0);
-        AdManger.loadAds(activity, new FrameLayout(activity), params, new AdsCallBack() {
+        GlaSdk.loadAds(activity, new FrameLayout(activity), params, new AdsCallBack() {
             public void onAdLoaded() { events.add("loaded"); }
             public void onAdError(int code, String msg) { events.add("error"); }
             public void onAdOpened() { events.add("opened"); }
@@ -86,21 +86,24 @@ public class AdMangerTest extends AppTestBase {
     }
 
     @Test
-    public void onlyGoogleEntriesAreLoaded() throws Exception {
-        server.adSource = AdManger.FACEBOOK_ADS;
-        AdManger.loadInsertAds = AdManger.GOOGLE_ADS;
-        load(1);
-        untilInsertReset();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, AdManger.loadInsertAds);
-        assertEquals(Arrays.asList(), events);
+    public void eachSourceLoadsAndShowsOnItsNetwork() throws Exception {
+        for (int source : new int[]{AdManger.FACEBOOK_ADS, AdManger.LOVIN_ADS}) {
+            server.adSource = source;
+            events.clear();
+            load(1);
+            waitFor(() -> events.contains("loaded"));
+            assertEquals(source, AdManger.loadInsertAds);
+            GlaSdk.showAds(1);
+            waitFor(() -> events.contains("closed"));
+            assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
+        }
 
         server.adSource = AdManger.GOOGLE_ADS;
+        events.clear();
         load(2);
         waitFor(() -> events.contains("loaded"));
         assertEquals(AdManger.GOOGLE_ADS, AdManger.loadVedioAds);
-        AdManger.showAds(2);
+        GlaSdk.showAds(2);
         waitFor(() -> events.contains("closed"));
         assertEquals(Arrays.asList("loaded", "opened", "rewarded", "closed"), events);
     }

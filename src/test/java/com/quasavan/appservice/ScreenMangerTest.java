@@ -117,6 +117,7 @@ public class ScreenMangerTest extends AppTestBase {
 
     @Test
     public void screenshotAsksForCaptureAndCapturesAfterTheAnswer() {
+        new File(Environment.getExternalStorageDirectory(), "quasavan/shots").mkdirs(); // the caller's folder
         ScreenRecorderShoter.StartScreenShot(activity, "shots");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         MediaProjectionManager mpm = activity.getSystemService(MediaProjectionManager.class);

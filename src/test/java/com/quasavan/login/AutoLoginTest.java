@@ -43,18 +43,28 @@ public class AutoLoginTest extends AppTestBase {
 
     @Test
     public void secondStartAfterGoogleSignsInWithTheTokenToTheGame() {
+        secondStartAfterSignIn(R.id.google_play, "idToken", "/api/google/tokenSignin");
+    }
+
+    @Test
+    public void secondStartAfterFacebookSignsInWithTheTokenToTheGame() {
+        secondStartAfterSignIn(R.id.face_book, "accessToken", "/api/facebook/tokenSignin");
+    }
+
+    /** Signs in with the button's provider, then starts again: the stored provider token signs in as the same user. */
+    private void secondStartAfterSignIn(int button, String extra, String path) {
         bindTransationService();
         LoginActivity login = startToLogin();
-        login.findViewById(R.id.google_play).performClick();
+        login.findViewById(button).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("idToken", "google-id-1"));
+                new Intent().putExtra(extra, "provider-token-1"));
         next(login, H5ShareActivity.class);
         String token = LoaclCache.getInstance().getToken();
 
         next(secondStart(), H5ShareActivity.class);
-        List<GameServer.Request> signIns = LoginResult.requests(server, "/api/google/tokenSignin");
+        List<GameServer.Request> signIns = LoginResult.requests(server, path);
         assertEquals(2, signIns.size());
-        assertEquals("google-id-1", signIns.get(1).params.get("token"));
+        assertEquals("provider-token-1", signIns.get(1).params.get("token"));
         assertEquals(token, LoaclCache.getInstance().getToken());
     }
 

@@ -23,6 +23,7 @@ import java.util.Locale;
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,11 @@ public class GoogleLoginTest extends AppTestBase {
         LoginActivity login = startToLogin();
         signIn(login, Activity.RESULT_OK, new Intent().putExtra("idToken", "google-id-1"));
         next(login, H5ShareActivity.class);
-        assertEquals("google-id-1", LoginResult.requests(server, "/api/google/tokenSignin").get(0).params.get("token"));
+        GameServer.Request signIn = LoginResult.requests(server, "/api/google/tokenSignin").get(0);
+        assertEquals("google-id-1", signIn.params.get("token"));
+        assertNull(signIn.authorization); // nobody signed in yet
         GameServer.Request upload = LoginResult.requests(server, "/api/user/update").get(0);
+        assertEquals("Bearer " + upload.params.get("token"), upload.authorization);
         assertEquals(Locale.getDefault().getCountry(), upload.params.get("countryid"));
         assertEquals(upload.params.get("token"), LoaclCache.getInstance().getToken());
         assertEquals(Locale.getDefault().getCountry(), LoaclCache.getInstance().getCountry_id());

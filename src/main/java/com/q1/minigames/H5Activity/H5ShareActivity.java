@@ -503,7 +503,9 @@ public class H5ShareActivity extends BaseActivity {
         }
         int flag = LoaclCache.getInstance().getCountry();
         for (TagInfoId info : HotelEntity.AllInfoIdList(this)) {
-            if (info.country_id.equals(LoaclCache.getInstance().getCountry_id())) flag = info.tagurl;
+            if (info.country_id.equals(LoaclCache.getInstance().getCountry_id())) {
+                flag = info.tagurl;
+            }
         }
         if(flag > 0){
             ivCountry.setImageDrawable(getResources().getDrawable(flag));

@@ -29,11 +29,11 @@ public class HttpUtil {
         // dispatcher, with 5-second connect and read timeouts and retry on connection failure.
         mOkHttpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(5000, TimeUnit.MILLISECONDS).readTimeout(5000, TimeUnit.MILLISECONDS).build();
         Request request;
-        // When existHeader is true, the stored "token" is sent as a Bearer Authorization header.
+        // When existHeader is true, the stored "login_token" is sent as a Bearer Authorization header.
         // It is read at request time, so a token saved just before the call is used.
         if (existHeader) {
             request = new Request.Builder().url(url).post(body)
-                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("token")).build();
+                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("login_token")).build();
         } else {
             request = new Request.Builder().url(url).post(body).build();
         }
@@ -109,10 +109,10 @@ public class HttpUtil {
         Request request;
         // The Authorization header is added only when a token is stored. This client is built
         // without retryOnConnectionFailure.
-        if (!SharepreferenceUtil.hasString("token")) {
+        if (!SharepreferenceUtil.hasString("login_token")) {
             request = new Request.Builder().url(url).post(body).build();
         } else {
-            request = new Request.Builder().url(url).post(body).addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("token")).build();
+            request = new Request.Builder().url(url).post(body).addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("login_token")).build();
         }
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -169,7 +169,7 @@ public class HttpUtil {
      * The header is attached exactly when a token has been stored.
      */
     public static void post(String url, RequestBody body, HttpCallBack back) {
-        post(SharepreferenceUtil.hasString("token"), url, body, back);
+        post(SharepreferenceUtil.hasString("login_token"), url, body, back);
     }
 
     public static void post(String url, HttpCallBack back) {
@@ -197,7 +197,7 @@ public class HttpUtil {
         Request request;
         if (existHeader) {
             request = new Request.Builder().url(url)
-                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("token")).build();
+                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("login_token")).build();
         } else {
             request = new Request.Builder().url(url).build();
         }
@@ -251,7 +251,7 @@ public class HttpUtil {
         Request request;
         if (existHeader) {
             request = new Request.Builder().url(url)
-                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("token")).build();
+                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("login_token")).build();
         } else {
             request = new Request.Builder().url(url).build();
         }
@@ -296,7 +296,7 @@ public class HttpUtil {
         Request request;
         if (existHeader) {
             request = new Request.Builder().url(url)
-                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("token")).build();
+                    .addHeader("Authorization", "Bearer " + SharepreferenceUtil.getString("login_token")).build();
         } else {
             request = new Request.Builder().url(url).build();
         }

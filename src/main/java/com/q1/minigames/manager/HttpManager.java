@@ -49,12 +49,13 @@ public class HttpManager {
     }
 
     /**
-     * The host is worked out again on every call. For any type not listed, the last assigned
-     * URL_HEAD is returned, which is null if nothing was ever assigned.
+     * The system property minigames.server, when set, replaces the host. Otherwise the host is
+     * worked out again on every call. For any type not listed, the last assigned URL_HEAD is
+     * returned, which is null if nothing was ever assigned.
      */
     private static String getURLHead() {
         String server = System.getProperty("minigames.server");
-        if (server != null) return URL_HEAD = server;
+        if (server != null) return server;
         switch (requestURLType) {
             case TYPE_TEST:
                 URL_HEAD = "https://api.gameportal.example";
@@ -136,14 +137,14 @@ public class HttpManager {
     public static void requestGetUserInfo(String body, HttpCallBack back) {
         // The body is appended straight onto the path, so the caller supplies any "?" and URL
         // encoding, e.g. "?id=5".
-        HttpUtil.get(SharepreferenceUtil.hasString("token"), getURL(GetUserInfo) + body, back);
+        HttpUtil.get(SharepreferenceUtil.hasString("login_token"), getURL(GetUserInfo) + body, back);
     }
 
     /**
      * get 获取游戏列表
      */
     public static void requestGetGame(String body, HttpCallBack back) {
-        HttpUtil.get(SharepreferenceUtil.hasString("token"), getURL(Game) + body, back);
+        HttpUtil.get(SharepreferenceUtil.hasString("login_token"), getURL(Game) + body, back);
     }
 
     /**
@@ -152,14 +153,14 @@ public class HttpManager {
     public static void requestGetUpdate(String body, HttpCallBack back) {
         // The update check uses getUpdate, which reports errno 0, 1000 and 1001 all through
         // onSuccess.
-        HttpUtil.getUpdate(SharepreferenceUtil.hasString("token"), getURL(Update) + body, back);
+        HttpUtil.getUpdate(SharepreferenceUtil.hasString("login_token"), getURL(Update) + body, back);
     }
 
     /**
      * get 获取电话
      */
     public static void requestGetCode(String body, HttpCallBack back) {
-        HttpUtil.get(SharepreferenceUtil.hasString("token"), getURL(GET_CODE) + body, back);
+        HttpUtil.get(SharepreferenceUtil.hasString("login_token"), getURL(GET_CODE) + body, back);
     }
 
 }

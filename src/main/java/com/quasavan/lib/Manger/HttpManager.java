@@ -60,7 +60,7 @@ public class HttpManager {
      */
     private static String getURLHead() {
         String server = System.getProperty("minigames.server");
-        if (server != null) return URL_HEAD = server;
+        if (server != null) return server;
         if (UrlConfig.ENVIRONMENT == UrlConfig.DEBUG_10001) {
             URL_HEAD = "http://172.16.127.135:10001";
         } else if (UrlConfig.ENVIRONMENT == UrlConfig.DEBUG_8081) {
