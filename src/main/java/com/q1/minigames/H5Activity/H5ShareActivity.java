@@ -77,7 +77,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class H5ShareActivity extends BaseActivity {
-    public static WebView mWebview;
+    WebView mWebview;
     String birthday;
 
     Button buttonBack;
@@ -303,7 +303,9 @@ public class H5ShareActivity extends BaseActivity {
                 File baseDir = new File(Environment.getExternalStorageDirectory() + "/quasavan/"+gameId);
                 File shareFile = new File(shareimgurl);
                 if (isInsideDir(baseDir, shareFile)) {
-                    shareimg = BitmapFactory.decodeStream(new FileInputStream(shareFile));
+                    try (FileInputStream in = new FileInputStream(shareFile)) {
+                        shareimg = BitmapFactory.decodeStream(in);
+                    }
                     params.put("image", shareimg);
                 } else {
                     Log.e("httputil", "share image outside of game folder: " + imageName);
@@ -605,13 +607,13 @@ public class H5ShareActivity extends BaseActivity {
                         message = "The certificate is not yet valid.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page will not be loaded.";
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -729,6 +731,8 @@ public class H5ShareActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        // Each load's callbacks report the type of their own load, not a later one's.
+        final int adType = params.containsKey("type") ? type : 0;
         GlaSdk.loadAds(this,(FrameLayout) findViewById(R.id.show_ad_view_bot),params,new AdsCallBack() {
             @Override
             public void onAdClicked() {
@@ -749,31 +753,31 @@ public class H5ShareActivity extends BaseActivity {
             @Override
             public void onAdOpened() {
                 Log.e("ads", "-----------open---------------");
-                callBackjs(NC_Ads_RSP, "opened", "", type);
+                callBackjs(NC_Ads_RSP, "opened", "", adType);
                 StepUtil.step("Clickevent_AD_show", "");
 
             }
 
             @Override
             public void onVideoRewarded() {
-                callBackjs(NC_Ads_RSP, "videoRewarded", extra, type);
+                callBackjs(NC_Ads_RSP, "videoRewarded", extra, adType);
                 Log.e("ads", "-----------videoRewarded---------------");
             }
 
             @Override
             public void onAdError(int code, String msg) {
-                callBackjs(NC_Ads_RSP, "error", "", type);
+                callBackjs(NC_Ads_RSP, "error", "", adType);
                 Log.e("ads", "-----------error---------------");
             }
 
             @Override
             public void onAdLoaded() {
-                callBackjs(NC_Ads_RSP, "loaded", "", type);
+                callBackjs(NC_Ads_RSP, "loaded", "", adType);
             }
 
             @Override
             public void onAdClosed() {
-                callBackjs(NC_Ads_RSP, "closed", "", type);
+                callBackjs(NC_Ads_RSP, "closed", "", adType);
                 Log.e("ads", "-----------closed---------------");
                 StepUtil.step("Clickevent_AD_close", "");
             }

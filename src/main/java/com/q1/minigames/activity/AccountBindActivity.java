@@ -6,6 +6,7 @@
  */
 package com.q1.minigames.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,6 +70,10 @@ public class AccountBindActivity extends BaseActivity {
         // FLAG_ACTIVITY_NEW_TASK puts the launched activity in its own task rather than on top of
         // this app's back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -44,7 +44,6 @@ import com.quasavan.pubq1.GlaSdk;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdsActivity extends Activity
@@ -63,8 +62,8 @@ public class AdsActivity extends Activity
      */
     private Messenger mServerMessenger;
     /**
-     * Ad type from the most recent load data; every callback reads it when it fires, so all of
-     * them report whatever loadAd stored last, and 0 before any type was seen.
+     * Ad type from the most recent load data, and 0 before any type was seen. Each load's
+     * callbacks report the type of their own load (0 when its data had none).
      */
     int type;
     @Override
@@ -389,15 +388,16 @@ public class AdsActivity extends Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int adType = params.containsKey("type") ? type : 0;
         GlaSdk.loadAds(this, adsLayout, params, new AdsCallBack() {
             @Override
             public void onAdLoaded() {
                 //"loaded" - this was called when an ad is received.
                 Bundle bundle=new Bundle();
                 // Every callback that reports back sends Ad_CallBack with "cb" set to loaded,
-                // opened, closed, error or videoRewarded, together with the shared type.
+                // opened, closed, error or videoRewarded, together with this load's type.
                 bundle.putString("cb","loaded");
-                bundle.putInt("type",type);
+                bundle.putInt("type",adType);
                 sendMsg(MessageID.Ad_CallBack,bundle);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -417,7 +417,7 @@ public class AdsActivity extends Activity
                    }else{
                        StepUtil.step("Clickevent_AD_inter","");
                    }
-               } catch (JSONException e) {
+               } catch (Exception e) {
                    e.printStackTrace();
                }
 
@@ -429,7 +429,7 @@ public class AdsActivity extends Activity
                 Log.e("ads","-----------open---------------");
                 Bundle bundle=new Bundle();
                 bundle.putString("cb","opened");
-                bundle.putInt("type",type);
+                bundle.putInt("type",adType);
                 sendMsg(MessageID.Ad_CallBack,bundle);
 
                // Besides the callback message, opening and closing each record their own step
@@ -445,7 +445,7 @@ public class AdsActivity extends Activity
             public void onAdClosed() {
                 Bundle bundle=new Bundle();
                 bundle.putString("cb","closed");
-                bundle.putInt("type",type);
+                bundle.putInt("type",adType);
                 sendMsg(MessageID.Ad_CallBack,bundle);
 
                 Log.e("ads","-----------closed---------------");
@@ -461,7 +461,7 @@ public class AdsActivity extends Activity
                 //"error" - this was called when the request errors.
                 Bundle bundle=new Bundle();
                 bundle.putString("cb","error");
-                bundle.putInt("type",type);
+                bundle.putInt("type",adType);
                 sendMsg(MessageID.Ad_CallBack,bundle);
                 Log.e("ads","-----------error---------------");
                 runOnUiThread(new Runnable() {
@@ -476,7 +476,7 @@ public class AdsActivity extends Activity
                 //this was called when the video was reward to play.
                 Bundle bundle=new Bundle();
                 bundle.putString("cb","videoRewarded");
-                bundle.putInt("type",type);
+                bundle.putInt("type",adType);
                 sendMsg(MessageID.Ad_CallBack,bundle);
                 Log.e("ads","-----------videoRewarded---------------");
 

@@ -898,19 +898,18 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         {
                             // Picking a country replaces the whole list with the sections
                             // TagsEntityListtot builds from the chosen name and flag, then scrolls
-                            // back to the top.
+                            // back to the top. The tapped country is taken before that, as
+                            // section and position name a cell of the old list.
+                            final TagInfo tapped = allTagList.get(section).tagInfoList.get(position);
                             setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),
-                                    allTagList.get(section).tagInfoList.get(position).tagName, allTagList.get(section).tagInfoList.get(position).tagurl, mContext));
-                            // Reading allTagList after setData uses the rebuilt list; it keeps the
-                            // same sections and order, so section and position still name the
-                            // tapped country.
-                            tagurl = allTagList.get(section).tagInfoList.get(position).tagurl;
+                                    tapped.tagName, tapped.tagurl, mContext));
+                            tagurl = tapped.tagurl;
                             // guoJiaID is found by matching names, so two countries with the same
                             // tagName leave the id of the last match.
                             for (int i = 0; i < HotelEntity.AllInfoIdList(EditDataActivity.this).size(); i++)
                             {
                                 if (HotelEntity.AllInfoIdList(EditDataActivity.this).get(i).tagName
-                                        .equals(allTagList.get(section).tagInfoList.get(position).tagName)){
+                                        .equals(tapped.tagName)){
                                     guoJiaID  = HotelEntity.AllInfoIdList(EditDataActivity.this).get(i).country_id;
                                 }
                             }
@@ -956,13 +955,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     public void run()
                     {
                         Toast.makeText(EditDataActivity.this,getResources().getString(R.string.Theportraitischanged), Toast.LENGTH_LONG).show();
-                        Glide.with(EditDataActivity.this).load(headUrl).into(tvHeadData);
+                        Glide.with(EditDataActivity.this).load(obj).into(tvHeadData);
 
                     }
                 });
-                // headUrl takes the server's returned image address only after the Glide load is
-                // queued, so the reload inside the runnable may still read the previous URL if it
-                // runs first.
+                // headUrl keeps the server's returned image address for the next profile save.
                 headUrl = obj;
             }
         }
@@ -1019,6 +1016,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         public void onFail(String code, String message)
         {
             dismissLoadingDialog();
+            ToastUtils.showTip(EditDataActivity.this, message);
         }
     }
 }

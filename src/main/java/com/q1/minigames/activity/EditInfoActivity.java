@@ -630,7 +630,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             width = height;
         }
 
-        Rect rect = new Rect(x, y, width, height);
+        Rect rect = new Rect(x, y, x + width, y + height);
         Rect rectF = new Rect(rect);
 
         paint.setAntiAlias(true);
@@ -663,11 +663,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
         path = path + picname;
         File file = new File(path);
-        try {
-            OutputStream stream = new FileOutputStream(file);
+        try (OutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (Exception e) {
             return "";
         }
@@ -786,14 +784,16 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             // The list is rebuilt with the tapped country placed under the
                             // current-nation header. The view then scrolls back to the top so the
-                            // new choice is visible.
-                            setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),allTagList.get(section).tagInfoList.get(position).tagName,
-                                    allTagList.get(section).tagInfoList.get(position).tagurl,mContext));
-                            tagurl=allTagList.get(section).tagInfoList.get(position).tagurl;
+                            // new choice is visible. The tapped country is taken first, as section
+                            // and position name a cell of the old list.
+                            final TagInfo tapped = allTagList.get(section).tagInfoList.get(position);
+                            setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),tapped.tagName,
+                                    tapped.tagurl,mContext));
+                            tagurl=tapped.tagurl;
                             // The country id is looked up by the display name. If names repeat,
                             // the last match in allList wins.
                             for (int i = 0; i <allList.size() ; i++) {
-                                if(allList.get(i).tagName.equals(allTagList.get(section).tagInfoList.get(position).tagName)){
+                                if(allList.get(i).tagName.equals(tapped.tagName)){
                                 guoJiaID=allList.get(i).country_id;
                                 }
                             }

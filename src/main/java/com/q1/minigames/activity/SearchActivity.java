@@ -35,7 +35,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         etSearch = (EditText) findViewById(R.id.etSearch);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the keyboard at once, without waiting for the field to be tapped.
-        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         toolbar = (LinearLayout) findViewById(R.id.toolbar);
         toolbar.setOnClickListener(this);
         tvContent = (TextView) findViewById(R.id.tvContent);

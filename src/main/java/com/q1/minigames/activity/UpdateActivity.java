@@ -131,8 +131,9 @@ public class UpdateActivity extends BaseActivity {
             // cropped to 1080x1920.
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap,width,height);
             // The full-size decoded bitmap is freed once the thumbnail exists, so only the
-            // view-sized copy stays in memory.
-            bitmap.recycle();
+            // view-sized copy stays in memory. An image already of the view's size comes back as
+            // the thumbnail itself, and a file that does not decode gives none; neither is freed.
+            if (thumbnail != bitmap) bitmap.recycle();
             return thumbnail;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -167,7 +168,7 @@ public class UpdateActivity extends BaseActivity {
 
             @Override
             public void onfailed(int i, String s) {
-
+                new NetWorkDialog(UpdateActivity.this, s).show();
             }
         });
     }

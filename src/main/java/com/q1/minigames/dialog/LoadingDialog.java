@@ -72,6 +72,8 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        ivLoading.setVisibility(View.VISIBLE);
+        ivLoadingCenter.setVisibility(View.VISIBLE);
         ivLoadingCenter.startAnimation(anim);
     }
 

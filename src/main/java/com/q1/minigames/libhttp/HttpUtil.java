@@ -38,14 +38,14 @@ public class HttpUtil {
             request = new Request.Builder().url(url).post(body).build();
         }
         StringBuilder content = new StringBuilder();
-        // Only form bodies are echoed to the log. Other body types log empty braces.
+        // Only form bodies are echoed to the log, and only their field names, so no password or
+        // token reaches it. Other body types log empty braces.
         if (request.body() instanceof FormBody) {
             FormBody formBody = (FormBody) request.body();
             for (int i = 0; i < formBody.size(); i++) {
-                // Fields are joined as name=value with a comma after each, using the encoded
-                // forms, so a field a=1 and a field b=x y log as a=1,b=x%20y after the trailing
-                // comma is cut.
-                content.append(formBody.encodedName(i) + "=" + formBody.encodedValue(i) + ",");
+                // Names are joined with a comma after each, so fields a=1 and b=2 log as a,b after
+                // the trailing comma is cut.
+                content.append(formBody.encodedName(i) + ",");
             }
             if (content.length() > 0) {
                 content.delete(content.length() - 1, content.length());
@@ -69,12 +69,11 @@ public class HttpUtil {
                     // The body is read once as a string. If it is not a JSON object, the
                     // JSONException path below reports a parse failure.
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    Log.e(TAG, "http onResponse:" + jsonObject.toString());
+                    Log.e(TAG, "http onResponse errno:" + jsonObject.opt("errno"));
                     // This endpoint family signals its result in "errno". A JSON reply without it
                     // is treated as a network error.
                     if (jsonObject.has("errno")) {
-                        // Only errno 0 and 1000 reach the callback. Any other errno value returns
-                        // without calling onSuccess or onFail.
+                        // errno 0 reaches onSuccess; 1000 and any other errno reach onFail.
                         switch (jsonObject.getInt("errno")) {
                             case 0:// 成功
                                 // The code is passed on as a string, e.g. "0". A missing errmsg or
@@ -87,6 +86,10 @@ public class HttpUtil {
                                 // Here errmsg is required. If it is absent, getString throws and
                                 // the caller gets the parse-failure message instead.
                                 callback.onFail(jsonObject.getInt("errno") + "", jsonObject.getString("errmsg"));
+                                break;
+                            default:
+                                callback.onFail(jsonObject.getInt("errno") + "",
+                                        jsonObject.has("errmsg") ? jsonObject.getString("errmsg") : "");
                                 break;
                         }
                     } else {
@@ -124,7 +127,7 @@ public class HttpUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
-                    Log.e(TAG, "http onResponse:" + jsonObject.toString());
+                    Log.e(TAG, "http onResponse code:" + jsonObject.opt("code"));
                     // The JSON API uses "code" and "desc" instead of "errno" and "errmsg", with
                     // 200 meaning success.
                     if (jsonObject.has("code")) {
@@ -216,7 +219,7 @@ public class HttpUtil {
                     if (jsonObject.has("errno")) {
                         // For update checks, errno 0, 1000 and 1001 all go to onSuccess with the
                         // code string, so the caller must tell them apart by that code. Other
-                        // errno values produce no callback.
+                        // errno values go to onFail.
                         switch (jsonObject.getInt("errno")) {
                             case 0:// 成功
                                 callback.onSuccess(jsonObject.getInt("errno") + "",
@@ -232,6 +235,10 @@ public class HttpUtil {
                                 callback.onSuccess(jsonObject.getInt("errno") + "",
                                         jsonObject.has("errmsg") ? jsonObject.getString("errmsg") : "",
                                         jsonObject.has("data") ? jsonObject.getString("data") : "");
+                                break;
+                            default:
+                                callback.onFail(jsonObject.getInt("errno") + "",
+                                        jsonObject.has("errmsg") ? jsonObject.getString("errmsg") : "");
                                 break;
                         }
                     } else {
@@ -276,7 +283,7 @@ public class HttpUtil {
                                         jsonObject.has("data") ? jsonObject.getString("data") : "");
                                 break;
                             case 1000:// 失败
-                                callback.onFail(jsonObject.getInt("errno") + "", jsonObject.getString("errmsg"));
+                                callback.onFail(jsonObject.getInt("code") + "", jsonObject.getString("desc"));
                                 break;
                         }
                     } else {
@@ -323,6 +330,10 @@ public class HttpUtil {
                                 break;
                             case 1000:// 失败
                                 callback.onFail(jsonObject.getInt("errno") + "", jsonObject.getString("errmsg"));
+                                break;
+                            default:
+                                callback.onFail(jsonObject.getInt("errno") + "",
+                                        jsonObject.has("errmsg") ? jsonObject.getString("errmsg") : "");
                                 break;
                         }
                     } else {

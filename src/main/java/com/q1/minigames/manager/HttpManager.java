@@ -37,11 +37,7 @@ public class HttpManager {
     public final static  int    TYPE_RELEASE     = 1;
     public final static  int    QQ               = 2;
     public final static  int    WEIXIN           = 3;
-    /**
-     * LOCAL shares the value 1 with TYPE_RELEASE, so the switch in getURLHead treats both as the
-     * same case.
-     */
-    public final static  int    LOCAL            = 1;
+    public final static  int    LOCAL            = 4;
     private static       String URL_HEAD;
 
     public static void getInstener(int type) {
@@ -58,6 +54,7 @@ public class HttpManager {
         if (server != null) return server;
         switch (requestURLType) {
             case TYPE_TEST:
+            case TYPE_RELEASE:
                 URL_HEAD = "https://api.gameportal.example";
                 break;
             case LOCAL:

@@ -26,9 +26,6 @@ public class HeadView extends LinearLayout {
 
     public HeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // initView inflates the same layout again, so the children appear twice and findViewById
-        // returns the first match.
-        LayoutInflater.from(context).inflate(R.layout.top_head, this, true);
         initView(context);
     }
 

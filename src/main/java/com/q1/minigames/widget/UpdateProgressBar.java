@@ -40,17 +40,14 @@ public class UpdateProgressBar extends ProgressBar {
     }
 
     public UpdateProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
-        init();
+        this(context, attrs, 0);
     }
 
     public UpdateProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
 
-        // Styleable index 0 is the indicator drawable and index 1 is the horizontal offset. The
-        // two-argument constructor skips this, so inflation from XML keeps a null indicator and an
-        // offset of 5.
+        // Styleable index 0 is the indicator drawable and index 1 is the horizontal offset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
         if (typedArray != null) {
             this.mDrawableIndicator = typedArray.getDrawable(0);

@@ -99,10 +99,10 @@ public abstract class GameScreenTestBase extends AppTestBase {
     }
 
     /** Calls the bridge as the page does (on the WebView's bridge thread), then runs the main looper. */
-    protected void send(String json) throws Exception {
+    protected void send(String... json) throws Exception {
         H5ShareActivity.JavaScriptMethods bridge =
                 (H5ShareActivity.JavaScriptMethods) shadowOf(web).getJavascriptInterface("gameClientMessage");
-        Thread thread = new Thread(() -> bridge.gameClientMessage(json));
+        Thread thread = new Thread(() -> { for (String message : json) bridge.gameClientMessage(message); });
         thread.start();
         thread.join();
         pump();

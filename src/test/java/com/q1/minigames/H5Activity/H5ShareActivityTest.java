@@ -2,12 +2,17 @@ package com.q1.minigames.H5Activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.util.Base64;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,6 +92,21 @@ public class H5ShareActivityTest extends GameScreenTestBase {
         pump();
         assertEquals(1, last().getInt("msgid"));
         assertEquals("Ann", last().getJSONObject("data").getString("nick_name"));
+    }
+
+    @Test
+    public void certificateErrorCancelsTheLoad() throws Exception {
+        login();
+        String[] answer = {null};
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { answer[0] = "proceed"; }
+            public void cancel() { answer[0] = "cancel"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://game.example/"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump();
+        assertEquals("cancel", answer[0]);
     }
 
     @Test

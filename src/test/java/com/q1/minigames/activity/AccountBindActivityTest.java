@@ -10,6 +10,7 @@ import com.q1.minigames.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,10 @@ public class AccountBindActivityTest extends AppTestBase {
         assertOpens(a, "com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         a.findViewById(R.id.qqBind).performClick();
         assertOpens(a, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+        // a device without the messaging app: the tap starts nothing and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.weixinBind).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         assertFalse(a.isFinishing());
         a.findViewById(R.id.mrTitle).performClick();

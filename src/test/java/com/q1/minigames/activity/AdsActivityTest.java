@@ -11,6 +11,10 @@ import com.q1.minigames.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +45,16 @@ public class AdsActivityTest extends GameScreenTestBase {
         FrameLayout banner = ads.findViewById(R.id.banner_layout);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void eachLoadReportsItsOwnType() throws Exception {
+        openGame();
+        send("{\"msgid\":3,\"data\":{\"type\":1}}", "{\"msgid\":3,\"data\":{\"type\":2}}");
+        Set<Integer> types = new HashSet<>();
+        await(m -> m.optInt("msgid") == 4 && m.optJSONObject("data").optString("callback").equals("loaded")
+                && types.add(m.optJSONObject("data").optInt("type")) && types.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(1, 2)), types);
     }
 
     @Test

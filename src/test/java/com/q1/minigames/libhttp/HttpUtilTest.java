@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -19,6 +20,7 @@ import java.util.function.BiConsumer;
 import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The reply handling of both HttpUtils: the app's (this package) and the SDK's (com.quasavan.lib.internal). */
 public class HttpUtilTest extends AppTestBase {
@@ -57,12 +59,25 @@ public class HttpUtilTest extends AppTestBase {
             assertEquals("fail |网络错误", call(post, "{\"code\":0}"));
             assertEquals("fail |解析失败", call(post, "<html>"));
         }
+        // any other errno is a failure with the server's message
+        assertEquals("fail 1005|expired", call(APP_POST, "{\"errno\":1005,\"errmsg\":\"expired\"}"));
+        assertEquals("fail 1005|expired", call((u, cb) -> HttpUtil.get(false, u, cb), "{\"errno\":1005,\"errmsg\":\"expired\"}"));
+        assertEquals("fail 1002|", call((u, cb) -> HttpUtil.getUpdate(false, u, cb), "{\"errno\":1002}"));
         // the update check takes 1000 and 1001 as answers too
         assertEquals("ok 1001|old|", call((u, cb) -> HttpUtil.getUpdate(false, u, cb), "{\"errno\":1001,\"errmsg\":\"old\"}"));
         assertEquals("ok 1000|||", call((u, cb) -> com.quasavan.lib.internal.HttpUtil.getUpdate(false, u, cb), "{\"errno\":1000,\"data\":\"|\"}"));
         http.stop(0);
         assertEquals("fail |网络异常", call(APP_POST, "{}"));
         assertEquals("fail |网络异常", call(SDK_POST, "{}"));
+    }
+
+    @Test
+    public void signInFormAndReplyStayOutOfTheLog() {
+        call((u, cb) -> HttpUtil.post(u, new FormBody.Builder().add("name", "ann").add("password", "pw-1").build(), cb),
+                "{\"errno\":0,\"data\":{\"token\":\"tk-1\"}}");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pw-1") || item.msg.contains("tk-1"));
+        }
     }
 
     @Test

@@ -50,6 +50,7 @@ public class WidgetsTest extends AppTestBase {
         assertSame(flag, sexView.tvCountry.getDrawable());
 
         HeadView head = new HeadView(activity);
+        assertEquals(1, head.getChildCount()); // its layout, once
         ViewGroup.LayoutParams square = head.findViewById(R.id.tv).getLayoutParams();
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(screenWidth, square.width);
