@@ -136,9 +136,9 @@ public class AdjustManger {
 
     /**
      * For trackType 1, data must hold "price" as a Double and "currency" and "orderId" as Strings,
-     * otherwise the casts throw. For trackType 2, every entry becomes a callback parameter, so
-     * every value must be a String. With null data or any other type, only the event token is
-     * sent.
+     * otherwise the casts throw. For trackType 2 every entry becomes a callback parameter, and for
+     * trackType 3 a partner parameter, so every value must be a String. With null data or any
+     * other type, only the event token is sent.
      */
     public static void trackEvent(int trackType,String eventToken,HashMap<String, Object> data){
         AdjustEvent event = new AdjustEvent(eventToken);
@@ -157,7 +157,7 @@ public class AdjustManger {
                 // USD. A missing "price" unboxes null and throws a NullPointerException.
                 event.setRevenue((Double)data.get("price"), (String)data.get("currency"));
                 event.setOrderId((String)data.get("orderId"));
-            }else if (trackType == 2){
+            }else if (trackType == 3){
                 Iterator iter = data.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();

@@ -18,8 +18,8 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.quasavan.lib.callback.AdsCallBack;
 
 /**
- * Static holders for one ad of each kind. Each load call replaces the stored reference, and the
- * show methods act on the most recent one.
+ * Static holders for one ad of each kind. Each load call replaces the stored reference (destroying
+ * the previous interstitial, rectangle or video), and the show methods act on the most recent one.
  */
 public class AdFaceBook{
     private static final String TAG = "AdFaceBook";
@@ -55,8 +55,8 @@ public class AdFaceBook{
                 }
                 // Clearing the layout first keeps a single banner in the container when a banner
                 // is loaded into the same layout again.
-                bannerLayout.removeAllViews();
-                bannerLayout.addView(bannerAdView);
+                bannerLinearLayout.removeAllViews();
+                bannerLinearLayout.addView((AdView) ad);
                 // This flag changes only while it is still -1. Facebook records 2 and AdLovin
                 // records 3, so the flag keeps whichever network loaded a banner first.
                 if (AdManger.loadBannerAds == -1){
@@ -91,6 +91,7 @@ public class AdFaceBook{
      * success.
      */
     public static void loadInsertAd(Context context, String placementID, @Nullable final AdsCallBack adsCallBack) {
+        if (null != interstAd) interstAd.destroy();
         interstAd = new InterstitialAd(context, placementID);
         interstAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -120,13 +121,13 @@ public class AdFaceBook{
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
-                if (null != adsCallBack){
-                    adsCallBack.onAdLoaded();
-                }
                 // The same first-network rule applies to AdManger.loadInsertAds, with 2 meaning
                 // Facebook.
                 if (AdManger.loadInsertAds == -1){
                     AdManger.loadInsertAds = 2;
+                }
+                if (null != adsCallBack){
+                    adsCallBack.onAdLoaded();
                 }
             }
 
@@ -153,6 +154,10 @@ public class AdFaceBook{
      * up space in the layout even if the load fails.
      */
     public static void loadRectangleAd(Context context, RelativeLayout rectangleLinearLayout, String placementID, @Nullable final AdsCallBack adsCallBack) {
+        if (null != rectangleAdView) {
+            rectangleLinearLayout.removeView(rectangleAdView);
+            rectangleAdView.destroy();
+        }
         rectangleAdView = new AdView(context, placementID, AdSize.RECTANGLE_HEIGHT_250);
 
         // Find the Ad Container
@@ -201,6 +206,7 @@ public class AdFaceBook{
     }
 
     public static void loadVideoAd(Context context, String placementID, @Nullable final AdsCallBack adsCallBack) {
+        if (null != videoAd) videoAd.destroy();
         videoAd = new RewardedVideoAd(context, placementID);
 
         // Set the ad listener with your implementation of RewardedVideoAdListener
@@ -216,13 +222,13 @@ public class AdFaceBook{
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d(TAG, "Rewarded video ad is loaded and ready to be displayed!");
-                if (null != adsCallBack){
-                    adsCallBack.onAdLoaded();
-                }
                 // The same first-network rule applies to AdManger.loadVedioAds, with 2 meaning
                 // Facebook.
                 if (AdManger.loadVedioAds == -1){
                     AdManger.loadVedioAds = 2;
+                }
+                if (null != adsCallBack){
+                    adsCallBack.onAdLoaded();
                 }
             }
 
@@ -293,6 +299,10 @@ public class AdFaceBook{
     public static void onDestroy(){
         if (null != bannerAdView) {
             bannerAdView.destroy();
+        }
+
+        if (null != rectangleAdView) {
+            rectangleAdView.destroy();
         }
 
         if (null != interstAd){

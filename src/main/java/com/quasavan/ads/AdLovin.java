@@ -53,7 +53,6 @@ public class AdLovin {
                 .loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd ad) {
-                        adsCallBack.onAdLoaded();
                         // This stored ad is the exact one that showInsertAd renders.
                         insertAd = ad;
 
@@ -62,6 +61,7 @@ public class AdLovin {
                         if (AdManger.loadInsertAds == -1){
                             AdManger.loadInsertAds = 3;
                         }
+                        adsCallBack.onAdLoaded();
 
                         LogUtil.d(TAG,"insert adReceived");
                     }

@@ -51,8 +51,11 @@ public class AdManger {
                 JsonElement element = parser.parse(data);  //创建JsonElement
                 JsonArray array = element.getAsJsonArray();
                 // An empty array returns before initChannel runs, so the previous winner for this
-                // type stays recorded.
-                if (array.size() < 1) return;
+                // type stays recorded; the caller learns that no ad will load.
+                if (array.size() < 1) {
+                    if (adsCallBack != null) adsCallBack.onAdError(0, "no ad");
+                    return;
+                }
                 AdMsg adMsg;
                 // Reset happens before any loader starts, so a load callback from this round sees
                 // -1 and can claim the slot.

@@ -51,10 +51,10 @@ public class AdmobGoogle {
             @Override
             public void onRewardedVideoAdLoaded() {
                 LogUtil.d(TAG, "google video ad loaded");
-                if (adsCallBack != null) adsCallBack.onAdLoaded();
                 // Claims the video slot only if no other network got there first in this round.
                 if (AdManger.loadVedioAds == -1)
                     AdManger.loadVedioAds = AdManger.GOOGLE_ADS;
+                if (adsCallBack != null) adsCallBack.onAdLoaded();
             }
 
             @Override
@@ -111,9 +111,9 @@ public class AdmobGoogle {
             @Override
             public void onAdLoaded() {
                 LogUtil.d(TAG, "google insert ad loaded");
-                if (adsCallBack != null) adsCallBack.onAdLoaded();
                 if (AdManger.loadInsertAds == -1)
                     AdManger.loadInsertAds = AdManger.GOOGLE_ADS;
+                if (adsCallBack != null) adsCallBack.onAdLoaded();
             }
 
             @Override
@@ -152,9 +152,9 @@ public class AdmobGoogle {
         LogUtil.d(TAG, "bannerId:" + bannerId);
         AdmobGoogle.bannerLayout = bannerLayout;
 
-        // The view, its unit id, position and listener are set only on the first call. Later calls
-        // reuse them and only reload, so a different bannerId, adpos or callback is ignored after
-        // the first call.
+        // The view, its unit id, position and listener are set only on the first call after start
+        // or after its activity's onDestroy. Later calls reuse them and only reload, so a different
+        // bannerId, adpos or callback is ignored until then.
         if (banner2 == null) {
             banner2 = new AdView(context);
             act = context;
@@ -263,5 +263,12 @@ public class AdmobGoogle {
 
     public static void onDestroy(Activity context) {
         if (videoAd != null) videoAd.destroy(context);
+        // The banner view belongs to the activity that created it, so it goes with that activity.
+        if (banner2 != null && act == context) {
+            banner2.destroy();
+            banner2 = null;
+            act = null;
+            bannerLayout = null;
+        }
     }
 }

@@ -47,6 +47,7 @@ public class RecordService extends Service {
 
 
     private boolean running;
+    private HandlerThread serviceThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,7 +59,7 @@ public class RecordService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        HandlerThread serviceThread = new HandlerThread("service_thread",
+        serviceThread = new HandlerThread("service_thread",
                 android.os.Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
         running = false;
@@ -70,6 +71,10 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (virtualDisplay != null) virtualDisplay.release();
+        if (mediaProjection != null && Build.VERSION.SDK_INT >= 21) mediaProjection.stop();
+        mediaRecorder.release();
+        serviceThread.quit();
     }
 
 
@@ -90,7 +95,7 @@ public class RecordService extends Service {
 
     /**
      * Fails when no projection is set or a recording is already running; both cases report the
-     * same "running" message.
+     * same "running" message. A recorder that cannot be prepared reports its own failure.
      */
     public boolean startRecord(RecordCallBack callBack) {
         mRecordCallBack = callBack;
@@ -102,7 +107,9 @@ public class RecordService extends Service {
 
         // Order matters: the recorder must be prepared before its surface exists, and the virtual
         // display needs that surface before start.
-        initRecorder();
+        if (!initRecorder()) {
+            return false;
+        }
         createVirtualDisplay();
         mediaRecorder.start();
         running = true;
@@ -147,13 +154,19 @@ public class RecordService extends Service {
     /**
      * MediaRecorder requires sources, then output format, then file, size and encoders, then
      * prepare; reordering these calls throws. The bit rate is 5*1024*1024 = 5,242,880 bits per
-     * second.
+     * second. Returns false when there is no directory for the file, or when prepare fails (the
+     * recorder is then reset for the next try).
      */
-    private void initRecorder() {
+    private boolean initRecorder() {
+        String dir = getsaveDirectory();
+        if (dir == null) {
+            mRecordCallBack.onFailed(0,"no storage");
+            return false;
+        }
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        mediaRecorder.setOutputFile(getsaveDirectory()+FILENAME);
+        mediaRecorder.setOutputFile(dir+FILENAME);
         mediaRecorder.setVideoSize(width, height);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -165,7 +178,10 @@ public class RecordService extends Service {
         } catch (IOException e) {
             mRecordCallBack.onFailed(0,"Exception");
             e.printStackTrace();
+            mediaRecorder.reset();
+            return false;
         }
+        return true;
     }
 
     /**

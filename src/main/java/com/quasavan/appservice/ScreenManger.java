@@ -74,6 +74,7 @@ public class ScreenManger {
 
     public static void onDestory(Activity activity){
         activity.unbindService(connection);
+        if (mActivity == activity) mActivity = null;
     }
     /**
      * Ignores other request codes and a denied prompt; a denial gives the callback no report.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -36,6 +37,7 @@ public class ScreenRecorderShoter {
     private static MediaProjectionManager mediaProjectionManager;
 
     private static ImageReader mImageReader;
+    private static VirtualDisplay virtualDisplay;
 
     private static int width;
     private static int height;
@@ -80,7 +82,12 @@ public class ScreenRecorderShoter {
                 LogUtil.d(TAG, "5");
 
                 startCapture();
-
+                // One frame is all a screenshot takes, so the mirroring stops here.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    virtualDisplay.release();
+                    mediaProjection.stop();
+                }
+                mImageReader.close();
             }
         }
     }
@@ -104,7 +111,7 @@ public class ScreenRecorderShoter {
         int rowStride = planes[0].getRowStride();
         // Rows may be padded beyond the visible width. For example, with width 1080, 4 bytes per
         // pixel and a row stride of 4352, the padding is 32 bytes, giving a bitmap 8 pixels wider
-        // than the screen.
+        // than the screen, which is cropped back to the screen's width before saving.
         int rowPadding = rowStride - pixelStride * width;
         LogUtil.d(TAG, "6");
         // create bitmap
@@ -114,14 +121,14 @@ public class ScreenRecorderShoter {
         bmp.copyPixelsFromBuffer(buffer);
         LogUtil.d(TAG, "8");
         image.close();
-        saveBitmapToLocal(bmp, imageName);
+        saveBitmapToLocal(Bitmap.createBitmap(bmp, 0, 0, width, height), imageName);
     }
 
     private static void setUpVirtualDisplay() {
         // Holds only one image, which is enough for a single capture.
         mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         if (Build.VERSION.SDK_INT >= 21) {
-            mediaProjection.createVirtualDisplay("ScreenShout", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+            virtualDisplay = mediaProjection.createVirtualDisplay("ScreenShout", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
         }
     }
@@ -140,14 +147,11 @@ public class ScreenRecorderShoter {
             imageFile.delete();
         }
         LogUtil.d(TAG, "9");
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             LogUtil.d(TAG, "10");
             // PNG is lossless, so the quality value 90 has no effect.
             if (bmp.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                 fos.flush();
-                fos.close();
             }
             LogUtil.d(TAG, "11");
         } catch (FileNotFoundException e) {

@@ -6,11 +6,16 @@ import android.net.Uri;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
 import com.q1.minigames.AppTestBase;
+import com.quasavan.lib.constant.AdjustConst;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,6 +43,16 @@ public class AdjustMangerTest extends AppTestBase {
         assertEquals(other, last());
         AdjustManger.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
         assertNull(last());
+    }
+
+    @Test
+    public void partnerTypeAddsPartnerParameters() {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("level", "3");
+        AdjustManger.trackEvent(AdjustConst.TYPE_PARTNER, "tok", data);
+        AdjustEvent event = Adjust.trackedEvents.get(Adjust.trackedEvents.size() - 1);
+        assertEquals(Collections.singletonMap("level", "3"), event.partnerParameters);
+        assertEquals(Collections.emptyMap(), event.callbackParameters);
     }
 
     private static Uri last() {

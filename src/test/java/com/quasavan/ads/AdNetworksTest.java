@@ -3,6 +3,7 @@ package com.quasavan.ads;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.q1.minigames.AppTestBase;
 import com.quasavan.lib.callback.AdsCallBack;
@@ -65,6 +66,30 @@ public class AdNetworksTest extends AppTestBase {
         assertEquals("opened,closed,opened,rewarded,closed", drain());
         AdmobGoogle.loadInsertAd(activity, "", cb);
         assertEquals("error 1", drain());
+    }
+
+    @Test
+    public void admobBannerGoesWithItsActivity() {
+        ReflectionHelpers.setStaticField(AdmobGoogle.class, "banner2", null);
+        AdmobGoogle.initGoogleAd(activity, "app");
+        AdmobGoogle.loadBannerAd(activity, layout, "banner", 0, cb);
+        drain();
+        AdManger.onDestroy(activity);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout nextLayout = new FrameLayout(next);
+        AdmobGoogle.loadBannerAd(next, nextLayout, "banner", 0, cb);
+        assertEquals("loaded", drain());
+        assertEquals(1, nextLayout.getChildCount());
+    }
+
+    @Test
+    public void facebookTeardownDestroysTheRectangle() {
+        RelativeLayout box = new RelativeLayout(activity);
+        AdFaceBook.loadRectangleAd(activity, box, "rect", cb);
+        assertEquals("loaded", drain());
+        AdFaceBook.onDestroy();
+        box.getChildAt(0).performClick();
+        assertEquals("", drain());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.compat.Compatibility;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
@@ -24,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,6 +117,40 @@ public class ScreenMangerTest extends AppTestBase {
         assertTrue(service.isRunning());
         ScreenManger.onStopRecord(activity);
         ScreenManger.onDestory(activity);
+    }
+
+    @Test
+    public void noStorageFailsWithoutRecording() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ScreenManger.onStartRecord(activity, cb);
+        ScreenManger.onActivityResult(activity, prompt(), Activity.RESULT_OK, allowed());
+        assertEquals("[failed 0 no storage]", results.toString());
+        assertFalse(service.isRunning());
+        ScreenManger.onDestory(activity);
+    }
+
+    @Test
+    public void failedPrepareReportsWithoutStarting() {
+        ReflectionHelpers.setField(service, "mediaRecorder", new MediaRecorder() {
+            @Override
+            public void prepare() throws IOException {
+                throw new IOException("unusable output");
+            }
+        });
+        ScreenManger.onStartRecord(activity, cb);
+        ScreenManger.onActivityResult(activity, prompt(), Activity.RESULT_OK, allowed());
+        assertEquals("[failed 0 Exception]", results.toString());
+        assertFalse(service.isRunning());
+        ScreenManger.onDestory(activity);
+    }
+
+    @Test
+    public void screenshotReleasesItsDisplay() {
+        DisplayManager dm = activity.getSystemService(DisplayManager.class);
+        int displays = dm.getDisplays().length;
+        ScreenRecorderShoter.StartScreenShot(activity, "shots");
+        ScreenRecorderShoter.onActivityResult(activity, prompt(), Activity.RESULT_OK, allowed());
+        assertEquals(displays, dm.getDisplays().length);
     }
 
     @Test

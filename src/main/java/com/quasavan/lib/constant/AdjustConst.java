@@ -8,10 +8,7 @@ public class AdjustConst {
     public final static String ADJUST_APP_TOKEN = "AdjustAppToken";
     public final static int TYPE_DEFAULE = 0;
     public final static int TYPE_PAY = 1;
-    public final static int TYPE_PARTNER = 2;
-    /**
-     * This shares the value 2 with TYPE_PARTNER, so the two cannot be told apart by value.
-     */
+    public final static int TYPE_PARTNER = 3;
     public final static int TYPE_CALLBACK = 2;
 
 }

@@ -50,4 +50,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
