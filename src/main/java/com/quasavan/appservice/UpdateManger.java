@@ -104,7 +104,7 @@ public class UpdateManger {
                     }
                 } else {
                     initPath(gameID, loaclVersion);
-                    cb.isLast(defaultFilePath);
+                    cb.isLast("0".equals(loaclVersion) ? assetsIndex : defaultFilePath);
                 }
                 cb.onExtral(extral);
             }
@@ -126,6 +126,7 @@ public class UpdateManger {
             File[] files = file.listFiles();
             LogUtil.d(TAG, "files.length:" + files.length);
             if (files.length <= 0) {
+                file.delete();
                 return;
             }
             for (int i = 0; i < files.length; i++) {

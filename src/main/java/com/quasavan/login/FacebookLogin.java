@@ -57,9 +57,8 @@ public class FacebookLogin {
                         UserInfo userInfo = null;
                         try {
                             Gson gson = new Gson();
-                            // If data is not valid JSON, userInfo stays null and onSuccess still
-                            // receives null; Gson also returns null for a null or empty body, and
-                            // the following getToken call would then throw.
+                            // Data that is not valid JSON, or a null or empty body (Gson returns
+                            // null for it, so getToken throws), is reported as a failure.
                             userInfo = gson.fromJson(data, UserInfo.class);
                             SzglaCache szglaCache = SzglaCache.get();
                             szglaCache.put("login_token", userInfo.getToken());
@@ -69,8 +68,10 @@ public class FacebookLogin {
                             // back to re-login through loginGla.
                             spu.putParam("loginType", 13);
                             spu.putParam("login_token", accessToken);
-                        } catch (JsonSyntaxException e) {
+                        } catch (JsonSyntaxException | NullPointerException e) {
                             e.printStackTrace();
+                            loginCallBack.onfailed(10, "解析失败");
+                            return;
                         }
                         loginCallBack.onSuccess(userInfo);
                     }
@@ -125,8 +126,10 @@ public class FacebookLogin {
                     SzglaCache szglaCache = SzglaCache.get();
                     szglaCache.put("login_token", userInfo.getToken());
                     szglaCache.commit();
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
+                    loginCallBack.onfailed(10, "解析失败");
+                    return;
                 }
                 loginCallBack.onSuccess(userInfo);
             }

@@ -82,11 +82,13 @@ public class GoogleLogin {
                                 // re-login later through loginGla.
                                 spu.putParam("loginType", 12);
                                 spu.putParam("login_token", token);
-                            } catch (JsonSyntaxException e) {
+                            } catch (JsonSyntaxException | NullPointerException e) {
                                 e.printStackTrace();
+                                loginCb.onfailed(10, "解析失败");
+                                return;
                             }
-                            // This runs even when JSON parsing failed, so the callback may receive
-                            // a null userInfo.
+                            // This runs only with a parsed user; a body without one has failed
+                            // above.
                             loginCb.onSuccess(userInfo);
                         }
 
@@ -122,8 +124,10 @@ public class GoogleLogin {
                     SzglaCache szglaCache = SzglaCache.get();
                     szglaCache.put("login_token", userInfo.getToken());
                     szglaCache.commit();
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
+                    loginCallBack.onfailed(10, "解析失败");
+                    return;
                 }
                 loginCallBack.onSuccess(userInfo);
             }

@@ -75,8 +75,10 @@ public class GuestLogin {
                     // a third-party token.
                     spu.putParam("loginType", 10);
                     spu.putParam("login_token", userInfo.getToken());
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
+                    cb.onfailed(10, "解析失败");
+                    return;
                 }
                 cb.onSuccess(userInfo);
             }

@@ -12,7 +12,7 @@ public class LoginManger {
 
     public static void login(final Activity activity, Map<String, Object> map, LoginCallBack cb) {
         // The map must contain an Integer "loginType"; a missing key throws on unboxing. Unknown
-        // types fall through, and no callback is ever invoked for them.
+        // types fail like an unknown stored type.
         int loginType = (int) map.get("loginType");
         switch (loginType) {
             case 10:
@@ -38,9 +38,9 @@ public class LoginManger {
                         case 10:
                             GuestLogin.login(activity, map, cb);
                             break;
-                        // Type 11 has no branch, so cb is never called and the caller waits with
-                        // no reply.
+                        // Type 11 has no login here, so it fails like an unknown type.
                         case 11:
+                            cb.onfailed(0, "login type is null");
                             break;
                         case 12:
                             GoogleLogin.loginGla(activity, token, cb);
@@ -53,6 +53,9 @@ public class LoginManger {
                             break;
                     }
                 }
+                break;
+            default:
+                cb.onfailed(0, "login type is null");
                 break;
         }
 

@@ -46,6 +46,12 @@ public class UpdateMangerTest extends AppTestBase {
 
     @Test
     public void platformVersionAgainstServerVersion() throws Exception {
+        server.replyData = ""; // nothing offered and nothing kept here: the bundled page
+        Result none = check();
+        waitFor(() -> none.last != null);
+        assertEquals("file:///android_asset/index.html", none.last);
+        server.replyData = null;
+
         server.gameVersion = 5;
         Result same = check();
         waitFor(() -> same.last != null);

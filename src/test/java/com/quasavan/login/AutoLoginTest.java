@@ -79,6 +79,13 @@ public class AutoLoginTest extends AppTestBase {
             LoginResult again = LoginResult.login(game, 14);
             waitFor(() -> again.user != null);
             assertEquals(first.user.getToken(), again.user.getToken());
+            for (String data : new String[]{"no user", ""}) {
+                server.replyData = data;
+                LoginResult broken = LoginResult.login(game, 14);
+                waitFor(() -> broken.failure != null);
+                assertEquals("10 解析失败", broken.failure);
+            }
+            server.replyData = null;
         }
         assertEquals("id-12", LoginResult.requests(server, "/api/google/tokenSignin").get(1).params.get("token"));
         assertEquals("id-13", LoginResult.requests(server, "/api/facebook/tokenSignin").get(1).params.get("token"));

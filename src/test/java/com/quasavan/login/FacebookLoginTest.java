@@ -64,6 +64,14 @@ public class FacebookLoginTest extends AppTestBase {
         answer(game, "");
         waitFor(() -> empty.failure != null);
         assertEquals("10 facebook token is empty", empty.failure); // the server's errmsg
+
+        for (String data : new String[]{"no user", ""}) {
+            server.replyData = data;
+            LoginResult broken = LoginResult.login(game, 13);
+            answer(game, "fb-access-2");
+            waitFor(() -> broken.failure != null);
+            assertEquals("10 解析失败", broken.failure);
+        }
     }
 
     private static void answer(Activity game, String token) {

@@ -75,6 +75,15 @@ public class GoogleLoginTest extends AppTestBase {
         GlaSdk.onActivityResult(game, screen.requestCode, Activity.RESULT_OK, new Intent().putExtra("idToken", ""));
         assertEquals("30 google login error", empty.failure);
         assertEquals(1, LoginResult.requests(server, "/api/google/tokenSignin").size());
+
+        for (String data : new String[]{"no user", ""}) {
+            server.replyData = data;
+            LoginResult broken = LoginResult.login(game, 12);
+            screen = shadowOf(game).getNextStartedActivityForResult();
+            GlaSdk.onActivityResult(game, screen.requestCode, Activity.RESULT_OK, new Intent().putExtra("idToken", "google-id-2"));
+            waitFor(() -> broken.failure != null);
+            assertEquals("10 解析失败", broken.failure);
+        }
     }
 
     private static void signIn(LoginActivity login, int result, Intent data) {

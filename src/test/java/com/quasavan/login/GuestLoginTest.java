@@ -1,5 +1,6 @@
 package com.quasavan.login;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.q1.minigames.AppTestBase;
@@ -44,6 +45,17 @@ public class GuestLoginTest extends AppTestBase {
         String imei = new SharePreferenceUtil(login).getString("UUID");
         assertEquals(imei, visits.get(0).params.get("imei"));
         assertEquals(imei, visits.get(1).params.get("imei"));
+    }
+
+    @Test
+    public void sdkLoginType10WithoutAUserInTheReplyFails() {
+        Activity game = LoginResult.caller();
+        for (String data : new String[]{"no user", ""}) {
+            server.replyData = data;
+            LoginResult r = LoginResult.login(game, 10);
+            waitFor(() -> r.failure != null);
+            assertEquals("10 解析失败", r.failure);
+        }
     }
 
     @Test

@@ -97,9 +97,15 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // The body is read once here. An unreadable body throws IOException out of
-                // onResponse.
-                String strJson = response.body().string();
+                // The body is read once here. A body that breaks off midway is reported as a
+                // transport failure.
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.e(TAG, "http onResponse body:" + strJson);
 
                 try {
@@ -125,8 +131,9 @@ public class HttpUtil {
 
                             break;
                         case 1000:
-                            // For 1000, getString throws if "errmsg" is absent, and that ends in
-                            // the parse-failure branch.
+                        default:
+                            // For 1000 and any other errno, getString throws if "errmsg" is
+                            // absent, and that ends in the parse-failure branch.
                             callBack.onFail(Integer.toString(json.getInt("errno")), json.getString("errmsg"));
                             break;
                     }
@@ -178,7 +185,13 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(strJson);
                     Log.e(TAG, "http onResponse:" + json.toString());
@@ -260,7 +273,13 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 try {
                     JSONObject json = new JSONObject(strJson);
@@ -281,6 +300,7 @@ public class HttpUtil {
                                     json.has("data") ? json.getString("data") : "");
                             break;
                         case 1000:
+                        default:
                             callBack.onFail(Integer.toString(json.getInt("errno")), json.getString("errmsg"));
                             break;
                     }
@@ -326,7 +346,13 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.e(TAG, "http onResponse body:" + strJson);
 
                 try {
@@ -342,7 +368,8 @@ public class HttpUtil {
                     }
 
                     // For updates, errno 0, 1000 and 1001 all go to onSuccess with the errno as
-                    // the code, so callers must check the code to tell them apart.
+                    // the code, so callers must check the code to tell them apart; any other errno
+                    // goes to onFail.
                     switch (errno) {
                         case 0:
                             callBack.onSuccess(Integer.toString(json.getInt("errno")),
@@ -358,6 +385,9 @@ public class HttpUtil {
                             callBack.onSuccess(Integer.toString(json.getInt("errno")),
                                     json.has("errmsg") ? json.getString("errmsg") : "",
                                     json.has("data") ? json.getString("data") : "");
+                            break;
+                        default:
+                            callBack.onFail(Integer.toString(json.getInt("errno")), json.has("errmsg") ? json.getString("errmsg") : "");
                             break;
                     }
                 } catch (JSONException e) {

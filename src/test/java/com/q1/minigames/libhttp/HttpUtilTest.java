@@ -23,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 /** The reply handling of both HttpUtils: the app's (this package) and the SDK's (com.quasavan.lib.internal). */
 public class HttpUtilTest extends AppTestBase {
     private volatile String reply;
+    private volatile int missing; // bytes the reply declares but never sends
     private HttpServer http;
     private String url;
 
@@ -32,7 +33,7 @@ public class HttpUtilTest extends AppTestBase {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(200, body.length + missing);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -63,6 +64,20 @@ public class HttpUtilTest extends AppTestBase {
         http.stop(0);
         assertEquals("fail |网络异常", call(APP_POST, "{}"));
         assertEquals("fail |网络异常", call(SDK_POST, "{}"));
+    }
+
+    @Test
+    public void sdkOtherErrnosAndCutBodiesFail() {
+        BiConsumer<String, HttpCallBack> get = (u, cb) -> com.quasavan.lib.internal.HttpUtil.get(false, u, cb);
+        BiConsumer<String, HttpCallBack> update = (u, cb) -> com.quasavan.lib.internal.HttpUtil.getUpdate(false, u, cb);
+        BiConsumer<String, HttpCallBack> json = (u, cb) -> com.quasavan.lib.internal.HttpUtil.postWithJSON(u, "{}", cb);
+        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(SDK_POST, get, update)) {
+            assertEquals("fail 1002|token expired", call(request, "{\"errno\":1002,\"errmsg\":\"token expired\"}"));
+        }
+        missing = 1;
+        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(SDK_POST, get, update, json)) {
+            assertEquals("fail |网络异常", call(request, "{\"errno\":0}"));
+        }
     }
 
     @Test
