@@ -98,6 +98,9 @@ public class HttpUtil {
                 } catch (JSONException e) {
                     callback.onFail("", "解析失败");
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // A body that breaks off midway is reported as a transport failure.
+                    onFailure(call, e);
                 }
             }
         });
@@ -163,6 +166,9 @@ public class HttpUtil {
                 } catch (JSONException e) {
                     callback.onFail("", "解析失败");
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // A body that breaks off midway is reported as a transport failure.
+                    onFailure(call, e);
                 }
             }
         });
@@ -247,6 +253,9 @@ public class HttpUtil {
                 } catch (JSONException e) {
                     callback.onFail("", "解析失败");
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // A body that breaks off midway is reported as a transport failure.
+                    onFailure(call, e);
                 }
             }
         });
@@ -292,6 +301,9 @@ public class HttpUtil {
                 } catch (JSONException e) {
                     callback.onFail("", "解析失败");
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // A body that breaks off midway is reported as a transport failure.
+                    onFailure(call, e);
                 }
             }
         });
@@ -342,6 +354,9 @@ public class HttpUtil {
                 } catch (JSONException e) {
                     callback.onFail("", "解析失败");
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // A body that breaks off midway is reported as a transport failure.
+                    onFailure(call, e);
                 }
             }
         });

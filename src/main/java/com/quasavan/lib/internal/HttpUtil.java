@@ -97,14 +97,21 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // The body is read once here. An unreadable body throws IOException out of
-                // onResponse.
-                String strJson = response.body().string();
-                Log.e(TAG, "http onResponse body:" + strJson);
+                // The body is read once here. A body that breaks off midway is reported as a
+                // transport failure.
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                // Sign-in replies carry tokens, so only the size and the errno are logged.
+                Log.e(TAG, "http onResponse body length:" + strJson.length());
 
                 try {
                     JSONObject json = new JSONObject(strJson);
-                    Log.e(TAG, "http onResponse:" + json.toString());
+                    Log.e(TAG, "http onResponse errno:" + json.opt("errno"));
 
                     int errno = 0;
                     // A body without "errno" is reported as a failure with code "".
@@ -125,8 +132,9 @@ public class HttpUtil {
 
                             break;
                         case 1000:
-                            // For 1000, getString throws if "errmsg" is absent, and that ends in
-                            // the parse-failure branch.
+                        default:
+                            // For 1000 and any other errno, getString throws if "errmsg" is
+                            // absent, and that ends in the parse-failure branch.
                             callBack.onFail(Integer.toString(json.getInt("errno")), json.getString("errmsg"));
                             break;
                     }
@@ -178,10 +186,16 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(strJson);
-                    Log.e(TAG, "http onResponse:" + json.toString());
+                    Log.e(TAG, "http onResponse code:" + json.opt("code"));
                     if (json.has("code")) {
 
                         int errno = json.getInt("code");
@@ -260,7 +274,13 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 try {
                     JSONObject json = new JSONObject(strJson);
@@ -281,6 +301,7 @@ public class HttpUtil {
                                     json.has("data") ? json.getString("data") : "");
                             break;
                         case 1000:
+                        default:
                             callBack.onFail(Integer.toString(json.getInt("errno")), json.getString("errmsg"));
                             break;
                     }
@@ -326,7 +347,13 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String strJson = response.body().string();
+                String strJson;
+                try {
+                    strJson = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.e(TAG, "http onResponse body:" + strJson);
 
                 try {
@@ -342,7 +369,8 @@ public class HttpUtil {
                     }
 
                     // For updates, errno 0, 1000 and 1001 all go to onSuccess with the errno as
-                    // the code, so callers must check the code to tell them apart.
+                    // the code, so callers must check the code to tell them apart; any other errno
+                    // goes to onFail.
                     switch (errno) {
                         case 0:
                             callBack.onSuccess(Integer.toString(json.getInt("errno")),
@@ -358,6 +386,9 @@ public class HttpUtil {
                             callBack.onSuccess(Integer.toString(json.getInt("errno")),
                                     json.has("errmsg") ? json.getString("errmsg") : "",
                                     json.has("data") ? json.getString("data") : "");
+                            break;
+                        default:
+                            callBack.onFail(Integer.toString(json.getInt("errno")), json.has("errmsg") ? json.getString("errmsg") : "");
                             break;
                     }
                 } catch (JSONException e) {

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 /** The reply handling of both HttpUtils: the app's (this package) and the SDK's (com.quasavan.lib.internal). */
 public class HttpUtilTest extends AppTestBase {
     private volatile String reply;
+    private volatile int missing; // bytes the reply declares but never sends
     private HttpServer http;
     private String url;
 
@@ -34,7 +35,7 @@ public class HttpUtilTest extends AppTestBase {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(200, body.length + missing);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -59,10 +60,6 @@ public class HttpUtilTest extends AppTestBase {
             assertEquals("fail |网络错误", call(post, "{\"code\":0}"));
             assertEquals("fail |解析失败", call(post, "<html>"));
         }
-        // any other errno is a failure with the server's message
-        assertEquals("fail 1005|expired", call(APP_POST, "{\"errno\":1005,\"errmsg\":\"expired\"}"));
-        assertEquals("fail 1005|expired", call((u, cb) -> HttpUtil.get(false, u, cb), "{\"errno\":1005,\"errmsg\":\"expired\"}"));
-        assertEquals("fail 1002|", call((u, cb) -> HttpUtil.getUpdate(false, u, cb), "{\"errno\":1002}"));
         // the update check takes 1000 and 1001 as answers too
         assertEquals("ok 1001|old|", call((u, cb) -> HttpUtil.getUpdate(false, u, cb), "{\"errno\":1001,\"errmsg\":\"old\"}"));
         assertEquals("ok 1000|||", call((u, cb) -> com.quasavan.lib.internal.HttpUtil.getUpdate(false, u, cb), "{\"errno\":1000,\"data\":\"|\"}"));
@@ -75,8 +72,26 @@ public class HttpUtilTest extends AppTestBase {
     public void signInFormAndReplyStayOutOfTheLog() {
         call((u, cb) -> HttpUtil.post(u, new FormBody.Builder().add("name", "ann").add("password", "pw-1").build(), cb),
                 "{\"errno\":0,\"data\":{\"token\":\"tk-1\"}}");
+        call(SDK_POST, "{\"errno\":0,\"data\":{\"token\":\"tk-1\"}}");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("pw-1") || item.msg.contains("tk-1"));
+        }
+    }
+
+    @Test
+    public void otherErrnosAndCutBodiesFail() {
+        BiConsumer<String, HttpCallBack> get = (u, cb) -> com.quasavan.lib.internal.HttpUtil.get(false, u, cb);
+        BiConsumer<String, HttpCallBack> update = (u, cb) -> com.quasavan.lib.internal.HttpUtil.getUpdate(false, u, cb);
+        BiConsumer<String, HttpCallBack> json = (u, cb) -> com.quasavan.lib.internal.HttpUtil.postWithJSON(u, "{}", cb);
+        BiConsumer<String, HttpCallBack> appGet = (u, cb) -> HttpUtil.get(false, u, cb);
+        BiConsumer<String, HttpCallBack> appUpdate = (u, cb) -> HttpUtil.getUpdate(false, u, cb);
+        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(APP_POST, appGet, appUpdate, SDK_POST, get, update)) {
+            assertEquals("fail 1002|token expired", call(request, "{\"errno\":1002,\"errmsg\":\"token expired\"}"));
+        }
+        missing = 1;
+        BiConsumer<String, HttpCallBack> appJson = (u, cb) -> HttpUtil.postWithJSON(u, "{}", cb);
+        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(APP_POST, appGet, appUpdate, appJson, SDK_POST, get, update, json)) {
+            assertEquals("fail |网络异常", call(request, "{\"errno\":0}"));
         }
     }
 
