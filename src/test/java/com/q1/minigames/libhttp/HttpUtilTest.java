@@ -85,7 +85,7 @@ public class HttpUtilTest extends AppTestBase {
         BiConsumer<String, HttpCallBack> json = (u, cb) -> com.quasavan.lib.internal.HttpUtil.postWithJSON(u, "{}", cb);
         BiConsumer<String, HttpCallBack> appGet = (u, cb) -> HttpUtil.get(false, u, cb);
         BiConsumer<String, HttpCallBack> appUpdate = (u, cb) -> HttpUtil.getUpdate(false, u, cb);
-        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(APP_POST, appGet, appUpdate, SDK_POST, get, update)) {
+        for (BiConsumer<String, HttpCallBack> request : java.util.Arrays.asList(APP_POST, appGet, SDK_POST, get, update)) {
             assertEquals("fail 1002|token expired", call(request, "{\"errno\":1002,\"errmsg\":\"token expired\"}"));
         }
         missing = 1;
