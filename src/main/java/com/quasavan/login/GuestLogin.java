@@ -28,26 +28,26 @@ public class GuestLogin {
         final SharePreferenceUtil sdkSP = new SharePreferenceUtil(activity);
         // The UUID is created once and reused, so the same install keeps the same guest identity
         // until the app data is cleared.
-        String imei = sdkSP.getString("UUID");
-        LogUtil.d("login", imei);
-        String UUID;
-        if (imei == null || imei.length() <= 0) {
-            UUID = java.util.UUID.randomUUID().toString();
-            sdkSP.setString("UUID", UUID);
+        String storedUuid = sdkSP.getString("UUID");
+        LogUtil.d("login", storedUuid);
+        String uuid;
+        if (storedUuid == null || storedUuid.length() <= 0) {
+            uuid = java.util.UUID.randomUUID().toString();
+            sdkSP.setString("UUID", uuid);
         } else {
-            UUID = imei;
+            uuid = storedUuid;
         }
         // The IP and MAC are sent as empty strings when unavailable rather than being left out of
         // the request.
-        String tmp_ip = WifiUtil.getLocalIp(activity);
+        String localIp = WifiUtil.getLocalIp(activity);
         String ip = "";
-        if (tmp_ip != null) {
-            ip = tmp_ip;
+        if (localIp != null) {
+            ip = localIp;
         }
-        String Mac = WifiUtil.getMacAddress(activity);
+        String macAddress = WifiUtil.getMacAddress(activity);
         String mac = "";
-        if (Mac != null) {
-            mac = Mac;
+        if (macAddress != null) {
+            mac = macAddress;
         }
         // The request always carries a non-null "name"; note that this method adds the device
         // fields directly to the caller's map.
@@ -57,7 +57,7 @@ public class GuestLogin {
         map.put("os", Build.MODEL);
         map.put("os_version", Build.VERSION.RELEASE);
         map.put("device_name", Build.MANUFACTURER);
-        map.put("imei", UUID);
+        map.put("imei", uuid);
         map.put("ip", ip);
         map.put("mac", mac);
         HttpManager.requestVisitor(map, new HttpCallBack() {
