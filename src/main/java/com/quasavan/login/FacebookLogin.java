@@ -9,6 +9,8 @@ import com.quasavan.lib.Manger.HttpManager;
 import com.quasavan.lib.bean.UserInfo;
 import com.quasavan.lib.callback.HttpCallBack;
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.Const;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.lib.utils.LogUtil;
 import com.quasavan.lib.utils.SharePreferenceUtil;
@@ -66,7 +68,7 @@ public class FacebookLogin {
                             SharePreferenceUtil spu = new SharePreferenceUtil(activity);
                             // Type 13 plus the Facebook token is what LoginManger case 14 reads
                             // back to re-login through loginGla.
-                            spu.putParam("loginType", 13);
+                            spu.putParam("loginType", LoginConst.LOGIN_FACEBOOK);
                             spu.putParam("login_token", accessToken);
                         } catch (JsonSyntaxException | NullPointerException e) {
                             e.printStackTrace();
@@ -80,7 +82,7 @@ public class FacebookLogin {
                     public void onFail(String code, String msg) {
                         // Server failures map to code 10; SDK-side errors use 30, so callers can
                         // tell the two apart.
-                        loginCallBack.onfailed(10, msg);
+                        loginCallBack.onfailed(Const.NETWORK_ERROR, msg);
                     }
                 });
             }
@@ -88,7 +90,7 @@ public class FacebookLogin {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 LogUtil.d(TAG, "UM facebook login error:" + throwable.toString());
-                loginCallBack.onfailed(30, "UM facebook login error");
+                loginCallBack.onfailed(Const.THREE_PART_ERROR, "UM facebook login error");
             }
 
             @Override
@@ -136,7 +138,7 @@ public class FacebookLogin {
 
             @Override
             public void onFail(String code, String msg) {
-                loginCallBack.onfailed(10, msg);
+                loginCallBack.onfailed(Const.NETWORK_ERROR, msg);
             }
         });
     }

@@ -16,6 +16,8 @@ import com.quasavan.lib.Manger.HttpManager;
 import com.quasavan.lib.bean.UserInfo;
 import com.quasavan.lib.callback.HttpCallBack;
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.Const;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.lib.utils.LogUtil;
 import com.quasavan.lib.utils.SharePreferenceUtil;
@@ -80,7 +82,7 @@ public class GoogleLogin {
                                 SharePreferenceUtil spu = new SharePreferenceUtil(activity);
                                 // Type 12 with the Google ID token lets LoginManger case 14
                                 // re-login later through loginGla.
-                                spu.putParam("loginType", 12);
+                                spu.putParam("loginType", LoginConst.LOGIN_GOOGLE);
                                 spu.putParam("login_token", token);
                             } catch (JsonSyntaxException | NullPointerException e) {
                                 e.printStackTrace();
@@ -94,14 +96,14 @@ public class GoogleLogin {
 
                         @Override
                         public void onFail(String code, String msg) {
-                            loginCb.onfailed(10, msg);
+                            loginCb.onfailed(Const.NETWORK_ERROR, msg);
                         }
                     });
                 } else {
-                    loginCb.onfailed(30, "google login error");
+                    loginCb.onfailed(Const.THREE_PART_ERROR, "google login error");
                 }
             } catch (ApiException e) {
-                loginCb.onfailed(30, "google login error");
+                loginCb.onfailed(Const.THREE_PART_ERROR, "google login error");
                 e.printStackTrace();
             }
         }
@@ -134,7 +136,7 @@ public class GoogleLogin {
 
             @Override
             public void onFail(String code, String msg) {
-                loginCallBack.onfailed(10, msg);
+                loginCallBack.onfailed(Const.NETWORK_ERROR, msg);
             }
         });
     }

@@ -10,6 +10,8 @@ import com.quasavan.lib.Manger.HttpManager;
 import com.quasavan.lib.bean.UserInfo;
 import com.quasavan.lib.callback.HttpCallBack;
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.Const;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.lib.utils.LogUtil;
 import com.quasavan.lib.utils.SharePreferenceUtil;
@@ -73,7 +75,7 @@ public class GuestLogin {
                     SharePreferenceUtil spu = new SharePreferenceUtil(activity);
                     // Unlike Google and Facebook, guest login stores the server token itself, not
                     // a third-party token.
-                    spu.putParam("loginType", 10);
+                    spu.putParam("loginType", LoginConst.LOGIN_GUEST);
                     spu.putParam("login_token", userInfo.getToken());
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
@@ -85,7 +87,7 @@ public class GuestLogin {
 
             @Override
             public void onFail(String code, String msg) {
-                cb.onfailed(10, msg);
+                cb.onfailed(Const.NETWORK_ERROR, msg);
             }
         });
     }

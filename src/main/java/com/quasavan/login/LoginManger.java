@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.utils.SharePreferenceUtil;
 
 import java.util.Map;
@@ -15,16 +16,16 @@ public class LoginManger {
         // types fail like an unknown stored type.
         int loginType = (int) map.get("loginType");
         switch (loginType) {
-            case 10:
+            case LoginConst.LOGIN_GUEST:
                 GuestLogin.login(activity, map, cb);
                 break;
-            case 12:
+            case LoginConst.LOGIN_GOOGLE:
                 GoogleLogin.login(activity, cb);
                 break;
-            case 13:
+            case LoginConst.LOGIN_FACEBOOK:
                 FacebookLogin.login(activity, cb);
                 break;
-            case 14:
+            case LoginConst.AUTO_LOGIN:
                 // re-login with the token and type stored by the last successful login
                 SharePreferenceUtil spu = new SharePreferenceUtil(activity);
                 String token = spu.getString("login_token");
@@ -35,17 +36,17 @@ public class LoginManger {
                 } else {
                     int type = (int) spu.getParam("loginType", 0);
                     switch (type) {
-                        case 10:
+                        case LoginConst.LOGIN_GUEST:
                             GuestLogin.login(activity, map, cb);
                             break;
                         // Type 11 has no login here, so it fails like an unknown type.
-                        case 11:
+                        case LoginConst.LOGIN_PHONE:
                             cb.onfailed(0, "login type is null");
                             break;
-                        case 12:
+                        case LoginConst.LOGIN_GOOGLE:
                             GoogleLogin.loginGla(activity, token, cb);
                             break;
-                        case 13:
+                        case LoginConst.LOGIN_FACEBOOK:
                             FacebookLogin.loginGla(activity, token, cb);
                             break;
                         default:
