@@ -86,7 +86,7 @@ public class GoogleLogin {
                                 spu.putParam("login_token", token);
                             } catch (JsonSyntaxException | NullPointerException e) {
                                 e.printStackTrace();
-                                loginCb.onfailed(10, "解析失败");
+                                loginCb.onfailed(Const.NETWORK_ERROR, "解析失败");
                                 return;
                             }
                             // This runs only with a parsed user; a body without one has failed
@@ -128,7 +128,7 @@ public class GoogleLogin {
                     szglaCache.commit();
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
-                    loginCallBack.onfailed(10, "解析失败");
+                    loginCallBack.onfailed(Const.NETWORK_ERROR, "解析失败");
                     return;
                 }
                 loginCallBack.onSuccess(userInfo);
