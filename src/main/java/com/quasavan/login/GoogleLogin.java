@@ -50,11 +50,10 @@ public class GoogleLogin {
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
     }
 
-    public static void login(Activity activity, LoginCallBack back) {
-        loginCb = back;
+    public static void login(Activity activity, LoginCallBack loginCallBack) {
+        loginCb = loginCallBack;
         LogUtil.d(TAG, "login");
-        Intent gmsSignin = mGoogleSignInClient.getSignInIntent();
-        activity.startActivityForResult(gmsSignin, RC_SIGN_IN);
+        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     public static void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
