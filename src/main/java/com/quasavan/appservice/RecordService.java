@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.quasavan.lib.callback.RecordCallBack;
+import com.quasavan.lib.constant.Const;
 import com.quasavan.lib.utils.LogUtil;
 
 import java.io.File;
@@ -136,7 +137,7 @@ public class RecordService extends Service {
             mRecordCallBack.onSuccess(ROOTDIR+FILENAME);
         }else {
             LogUtil.e(TAG,"SDK Version is small than 19");
-            mRecordCallBack.onFailed(50,SDKVERSION_MISMATCH);
+            mRecordCallBack.onFailed(Const.SDKVERSION_MISMATCH,SDKVERSION_MISMATCH);
         }
 
         return true;
@@ -147,7 +148,7 @@ public class RecordService extends Service {
             virtualDisplay = mediaProjection.createVirtualDisplay("QuasavanScreen", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
         }else {
             LogUtil.e(TAG,"SDK Version is small than 19");
-            mRecordCallBack.onFailed(50,SDKVERSION_MISMATCH);
+            mRecordCallBack.onFailed(Const.SDKVERSION_MISMATCH,SDKVERSION_MISMATCH);
         }
     }
 

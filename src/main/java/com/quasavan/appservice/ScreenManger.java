@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 
 import com.quasavan.lib.callback.RecordCallBack;
+import com.quasavan.lib.constant.Const;
 import com.quasavan.lib.utils.LogUtil;
 
 /**
@@ -60,7 +61,7 @@ public class ScreenManger {
             activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), RECORD_REQUEST_CODE);
         }else {
             LogUtil.e(TAG,"SDK Version is small than 19");
-            mRecordCallBack.onFailed(50, RecordService.SDKVERSION_MISMATCH);
+            mRecordCallBack.onFailed(Const.SDKVERSION_MISMATCH, RecordService.SDKVERSION_MISMATCH);
         }
 
 
@@ -90,7 +91,7 @@ public class ScreenManger {
             mediaProjection = projectionManager.getMediaProjection(resultCode, data);
         }else {
             LogUtil.e(TAG,"SDK Version is small than 19");
-            mRecordCallBack.onFailed(50,RecordService.SDKVERSION_MISMATCH);
+            mRecordCallBack.onFailed(Const.SDKVERSION_MISMATCH,RecordService.SDKVERSION_MISMATCH);
         }
 
         // Relies on the service having already connected; otherwise recordService is null here.

@@ -111,7 +111,7 @@ public class UpdateManger {
 
             @Override
             public void onFail(String code, String errorMsg) {
-                cb.onFailed(10, errorMsg);
+                cb.onFailed(Const.NETWORK_ERROR, errorMsg);
             }
         });
     }
@@ -195,10 +195,10 @@ public class UpdateManger {
                         new ZipExtractorTask(url, zipPath, activity, true).doInBackground();
                         cb.onFinshZip(defaultFilePath);
                     } else {
-                        cb.onFailed(40, "zip incomplete");
+                        cb.onFailed(Const.ZIP_INCOMPLETE, "zip incomplete");
                     }
                 } else {
-                    cb.onFailed(40, "zip incomplete");
+                    cb.onFailed(Const.ZIP_INCOMPLETE, "zip incomplete");
                 }
             }
 
@@ -216,7 +216,7 @@ public class UpdateManger {
             @Override
             public void onDownloadFailed() {
                 LogUtil.d(TAG, "下载失败");
-                cb.onFailed(11, "download failed");
+                cb.onFailed(Const.DOWN_FAILED, "download failed");
             }
         });
     }
