@@ -182,9 +182,9 @@ public class UpdateManger {
             @Override
             public void onDownloadSuccess() {
                 String fileName = pathUrl.substring(pathUrl.lastIndexOf("/") + 1);
-                final String url = Environment.getExternalStorageDirectory() + downloadPath + fileName;
-                File file = new File(url);
-                LogUtil.d(TAG, "download url:" + url);
+                final String zipFilePath = Environment.getExternalStorageDirectory() + downloadPath + fileName;
+                File file = new File(zipFilePath);
+                LogUtil.d(TAG, "download url:" + zipFilePath);
                 LogUtil.d(TAG, "getFileMD5(file):" + getFileMD5(file));
                 if (!TextUtils.isEmpty(bean.getRes().getMd5())) {
                     if (bean.getRes().getMd5().equals(getFileMD5(file))) {
@@ -192,7 +192,7 @@ public class UpdateManger {
                         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(activity);
                         sharePreferenceUtil.putParam("game_version" + gameID, String.valueOf(bean.getVersion()));
                         // unpacked on this download thread before onFinshZip hands on the game's page
-                        new ZipExtractorTask(url, zipPath, activity, true).doInBackground();
+                        new ZipExtractorTask(zipFilePath, zipPath, activity, true).doInBackground();
                         cb.onFinshZip(defaultFilePath);
                     } else {
                         cb.onFailed(Const.ZIP_INCOMPLETE, "zip incomplete");
@@ -291,7 +291,7 @@ public class UpdateManger {
             return String.format("%d B", bytes);
     }
 
-    public static void zippo(final Activity activity, final String url, final String gameID, final String version) {
+    public static void zippo(final Activity activity, final String zipFilePath, final String gameID, final String version) {
         initPath(gameID, version);
         if (isLoaclZipVersion(gameVersionPath + version + "/zip/index.html")) {
             // already extracted, nothing to do
@@ -300,7 +300,7 @@ public class UpdateManger {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new ZipExtractorTask(url, zipPath, activity, true).execute();
+                    new ZipExtractorTask(zipFilePath, zipPath, activity, true).execute();
                 }
             });
         }
