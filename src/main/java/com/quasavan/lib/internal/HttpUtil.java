@@ -154,8 +154,7 @@ public class HttpUtil {
     public static void postWithJSON(final String url, String json, final HttpCallBack callBack) {
 
         Log.e(TAG, "http request url: " + url);
-        final MediaType MEDIA_TYPE_JSOT = MediaType.parse("application/json");
-        RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSOT, json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
         mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
@@ -198,8 +197,8 @@ public class HttpUtil {
                     Log.e(TAG, "http onResponse code:" + json.opt("code"));
                     if (json.has("code")) {
 
-                        int errno = json.getInt("code");
-                        switch (errno) {
+                        int code = json.getInt("code");
+                        switch (code) {
                             case 200:
                                 callBack.onSuccess(Integer.toString(json.getInt("code")),
                                         json.has("desc") ? json.getString("desc") : "",
