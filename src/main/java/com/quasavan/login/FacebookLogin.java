@@ -72,7 +72,7 @@ public class FacebookLogin {
                             spu.putParam("login_token", accessToken);
                         } catch (JsonSyntaxException | NullPointerException e) {
                             e.printStackTrace();
-                            loginCallBack.onfailed(Const.NETWORK_ERROR, "解析失败");
+                            loginCallBack.onfailed(10, "解析失败");
                             return;
                         }
                         loginCallBack.onSuccess(userInfo);
@@ -130,7 +130,7 @@ public class FacebookLogin {
                     szglaCache.commit();
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
-                    loginCallBack.onfailed(Const.NETWORK_ERROR, "解析失败");
+                    loginCallBack.onfailed(10, "解析失败");
                     return;
                 }
                 loginCallBack.onSuccess(userInfo);

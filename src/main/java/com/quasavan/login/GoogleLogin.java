@@ -85,7 +85,7 @@ public class GoogleLogin {
                                 spu.putParam("login_token", token);
                             } catch (JsonSyntaxException | NullPointerException e) {
                                 e.printStackTrace();
-                                loginCb.onfailed(Const.NETWORK_ERROR, "解析失败");
+                                loginCb.onfailed(10, "解析失败");
                                 return;
                             }
                             // This runs only with a parsed user; a body without one has failed
@@ -127,7 +127,7 @@ public class GoogleLogin {
                     szglaCache.commit();
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
-                    loginCallBack.onfailed(Const.NETWORK_ERROR, "解析失败");
+                    loginCallBack.onfailed(10, "解析失败");
                     return;
                 }
                 loginCallBack.onSuccess(userInfo);

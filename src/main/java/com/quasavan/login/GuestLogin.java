@@ -79,7 +79,7 @@ public class GuestLogin {
                     spu.putParam("login_token", userInfo.getToken());
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
-                    cb.onfailed(Const.NETWORK_ERROR, "解析失败");
+                    cb.onfailed(10, "解析失败");
                     return;
                 }
                 cb.onSuccess(userInfo);
