@@ -441,11 +441,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     public void openPicker(){
         Calendar startDate = Calendar.getInstance();
         startDate.set(1900,0,1);
-        Calendar endDate = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
-        Calendar endDate2 = Calendar.getInstance();
-        // endDate2 copies only year, month and day from now, so the upper limit is today's date.
-        endDate2.set(endDate.get(Calendar.YEAR),endDate.get(Calendar.MONTH),endDate.get(Calendar.DAY_OF_MONTH));
+        Calendar endDate = Calendar.getInstance();
+        // endDate copies only year, month and day from now, so the upper limit is today's date.
+        endDate.set(today.get(Calendar.YEAR),today.get(Calendar.MONTH),today.get(Calendar.DAY_OF_MONTH));
 
         TimePickerBuilder picker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -456,9 +456,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         });
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置时间格式为 yyyy-MM-dd 类型
-        Date data = null;
+        Date birthday = null;
         try {
-            data = sdf.parse(tvBirText.getText().toString());
+            birthday = sdf.parse(tvBirText.getText().toString());
             // The birthday step is logged whenever the shown date parses, which happens when the
             // picker opens, even if no new date is chosen.
             StepUtil.step("Profile_Change_birthday","0");
@@ -466,10 +466,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         Calendar time = Calendar.getInstance();
-        if (data != null) {
-            time.setTime(data);
+        if (birthday != null) {
+            time.setTime(birthday);
         }
-        picker.setRangDate(startDate,endDate2).setDate(time)
+        picker.setRangDate(startDate,endDate).setDate(time)
                 .setCancelText(getResources().getString(R.string.Cancal))
                 .setCancelColor(getResources().getColor(R.color.d858585))
                 .setSubCalSize(14).setSubmitText(getResources().getString(R.string.OK))
@@ -561,9 +561,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     intent.setType("image/*");
                     startActivityForResult(intent, RUSH_INT);
                 }else {
-                    Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    intent2.setType("image/*");
-                    startActivityForResult(intent2, RUSH_INT);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent.setType("image/*");
+                    startActivityForResult(intent, RUSH_INT);
                 }
                 if (popupHead.isShowing())
                 {

@@ -253,10 +253,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.sexLayout:
                 //用户修改性别
-                View view1 = getWindow().peekDecorView();
-                if (view1 != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 openPop();
                 break;
@@ -269,8 +269,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 Calendar startDate = Calendar.getInstance();
                 startDate.set(1900, 0, 1);
                 Calendar endDate = Calendar.getInstance();
-                Calendar selectedDate = Calendar.getInstance();
-                endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
+                Calendar today = Calendar.getInstance();
+                endDate.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                 //时间选择器
                 TimePickerBuilder pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
@@ -280,17 +280,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date dd = null;
+                Date birthday = null;
                 try {
                     // The picker opens on the birthday already shown, which must be in yyyy-MM-dd
                     // form.
-                    dd = simpleDateFormat.parse(tvbitday.getText().toString());
+                    birthday = simpleDateFormat.parse(tvbitday.getText().toString());
                     StepUtil.step("Profile_Change_birthday", "0");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 Calendar c = Calendar.getInstance();
-                c.setTime(dd);
+                c.setTime(birthday);
                 pvTime.setRangDate(startDate, endDate)
                         .setDate(c)
                         .setCancelText(getResources().getString(R.string.Cancal))
