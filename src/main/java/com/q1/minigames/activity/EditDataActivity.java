@@ -943,24 +943,24 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     private class OnRequestUploadListener implements HttpCallBack
     {
         @Override
-        public void onSuccess(String code, String message, String obj)
+        public void onSuccess(String code, String message, String headimg)
         {
             dismissLoadingDialog();
-            // An empty obj means no new image address, so headUrl keeps its old value and no toast
+            // An empty headimg means no new image address, so headUrl keeps its old value and no toast
             // is shown.
-            if (!TextUtils.isEmpty(obj)){
+            if (!TextUtils.isEmpty(headimg)){
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         Toast.makeText(EditDataActivity.this,getResources().getString(R.string.Theportraitischanged), Toast.LENGTH_LONG).show();
-                        Glide.with(EditDataActivity.this).load(obj).into(tvHeadData);
+                        Glide.with(EditDataActivity.this).load(headimg).into(tvHeadData);
 
                     }
                 });
                 // headUrl keeps the server's returned image address for the next profile save.
-                headUrl = obj;
+                headUrl = headimg;
             }
         }
 
@@ -975,22 +975,22 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     private class OnRequestUserUploadListener implements HttpCallBack
     {
         @Override
-        public void onSuccess(String code, String message, String obj)
+        public void onSuccess(String code, String message, String userJsonData)
         {
             dismissLoadingDialog();
-            // The response body in obj is parsed into UserInfo, then the token is replaced with
+            // The response body in userJsonData is parsed into UserInfo, then the token is replaced with
             // the one stored under "login_token", so the cached token is never taken from this
             // response.
-            UserInfo userInfo = gson.fromJson(obj, UserInfo.class);
+            UserInfo userInfo = gson.fromJson(userJsonData, UserInfo.class);
             // This Gson keeps null fields when writing, so the cached user JSON holds every
             // UserInfo key, including empty ones.
-            Gson gson = new GsonBuilder().serializeNulls().create();
+            Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
             LoaclCache cache = LoaclCache.getInstance();
             userInfo.setToken(SharepreferenceUtil.getString("login_token"));
             cache.setHeadImgUrl(userInfo.getImg());
             cache.setNickName(userInfo.getNick_name());
             cache.setToken(userInfo.getToken());
-            cache.setUserJsonInfo(gson.toJson(userInfo));
+            cache.setUserJsonInfo(gsonWithNulls.toJson(userInfo));
             cache.setUserInfo(userInfo);
             cache.setSex(userInfo.getSex());
             cache.setCountry_id(userInfo.getCountry_id());

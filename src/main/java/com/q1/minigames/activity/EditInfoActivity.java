@@ -386,12 +386,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             dismissLoadingDialog();
             if(!TextUtils.isEmpty(userJsonData)) {
                 ToastUtils.showTip(EditInfoActivity.this, getResources().getString(R.string.Datamodificationissuccessful));
-                Gson gson = new GsonBuilder().serializeNulls().create();
+                Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
                 UserInfo userInfo = EditInfoActivity.this.gson.fromJson(userJsonData, UserInfo.class);
                 // The token from the reply is replaced with the stored login token before caching.
                 // The cached user JSON and token therefore always carry the login token.
                 userInfo.setToken(SharepreferenceUtil.getString("login_token"));
-                String userJson = gson.toJson(userInfo);
+                String userJson = gsonWithNulls.toJson(userInfo);
                 LoaclCache.getInstance().setUserJsonInfo(userJson);
                 LoaclCache.getInstance().setHeadImgUrl(userInfo.getImg());
                 LoaclCache.getInstance().setNickName(userInfo.getNick_name());
@@ -410,12 +410,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 intent.setClass(EditInfoActivity.this, H5ShareActivity.class);//跳到游戏
                 // The extras this screen was started with are passed through unchanged, so
                 // H5ShareActivity opens the same game. "Type" defaults to 1 when absent.
-                Intent intent1=getIntent();
-                intent.putExtra("url",intent1.getStringExtra("url"));
-                intent.putExtra("gameId",intent1.getStringExtra("gameId"));
-                intent.putExtra("ImgUrl",intent1.getStringExtra("ImgUrl"));
-                intent.putExtra("nick_name",intent1.getStringExtra("nick_name"));
-                intent.putExtra("Type",intent1.getIntExtra("Type",1));
+                Intent launchIntent=getIntent();
+                intent.putExtra("url",launchIntent.getStringExtra("url"));
+                intent.putExtra("gameId",launchIntent.getStringExtra("gameId"));
+                intent.putExtra("ImgUrl",launchIntent.getStringExtra("ImgUrl"));
+                intent.putExtra("nick_name",launchIntent.getStringExtra("nick_name"));
+                intent.putExtra("Type",launchIntent.getIntExtra("Type",1));
                 startActivity(intent);
                 finish();
             }
@@ -631,7 +631,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         Rect rect = new Rect(x, y, x + width, y + height);
-        Rect rectF = new Rect(rect);
+        Rect dstRect = new Rect(rect);
 
         paint.setAntiAlias(true);
         // Clears the output to fully transparent so the area outside the mask stays see-through.
@@ -641,13 +641,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // px side: sqrt(150*150*2) = 212.1, halved and truncated gives 106, well over 75. The
         // rounded rectangle is therefore clipped as far as it can go.
         int radius = (int) (Math.sqrt(width * width * 2.0d) / 2);
-        canvas.drawRoundRect(new RectF(rectF), radius, radius, paint);
+        canvas.drawRoundRect(new RectF(dstRect), radius, radius, paint);
 
         // The mask is drawn first and SRC_IN is switched on only afterwards. This way the bitmap
         // keeps only the pixels that fall inside the mask; swapping the two steps would let the
         // whole image through.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rectF, paint);
+        canvas.drawBitmap(bitmap, rect, dstRect, paint);
 
         return output;
     }
