@@ -173,8 +173,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 // With no cached country, the device locale's country code is used as the id. It
                 // only finds a flag if the list uses the same codes.
                 Locale locale = Locale.getDefault();
-                String countryno=locale.getCountry();
-                guoJiaID=countryno;
+                guoJiaID=locale.getCountry();
             }
         }
 

@@ -16,7 +16,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -41,7 +40,6 @@ import com.q1.minigames.H5Activity.H5ShareActivity;
 import com.q1.minigames.R;
 import com.q1.minigames.bean.HotelEntity;
 import com.q1.minigames.bean.MessageEvent;
-import com.q1.minigames.bean.TagInfoId;
 import com.q1.minigames.libcommon.common.LoaclCache;
 import com.q1.minigames.ui.BaseActivity;
 import com.q1.minigames.utils.Const;
@@ -104,8 +102,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mInfoPen.setOnClickListener(this);
         infoCancle = (TextView) findViewById(R.id.infoCancle);
         tvTest=(TextView)findViewById(R.id.tvTest);
-        Typeface fontType = Typeface.defaultFromStyle(Typeface.BOLD);
-        tvTest.setTypeface(fontType);
+        tvTest.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         infoCancle.setOnClickListener(this);
         tvHead = (RoundImageView) findViewById(R.id.tvHead);
         sexView = (Button) findViewById(R.id.sexLayoutp);
@@ -143,8 +140,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             } else {
-                Drawable drawable = getResources().getDrawable(R.drawable.headbackground);  //背景图片
-               tvHead.setImageDrawable(drawable);
+                tvHead.setImageDrawable(getResources().getDrawable(R.drawable.headbackground));  //背景图片
             }
             if (!TextUtils.isEmpty(cache.getAge())) {
                 sexView.setText(cache.getAge());
@@ -176,11 +172,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 if (HotelEntity.AllInfoIdList(PersonalInfoActivity.this).size() > 0) {
                     for (int i = 0; i < HotelEntity.AllInfoIdList(PersonalInfoActivity.this).size(); i++) {
-                        // The matching entry is cast to TagInfoId, and its tagurl is used as a
-                        // drawable resource id.
-                        if (((TagInfoId) HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i)).country_id.equals(guoJiaID)) {
-                            int url = ((TagInfoId) HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i)).tagurl;
-                            tvCountry.setImageDrawable(getResources().getDrawable(url));
+                        // The matching entry's tagurl is used as a drawable resource id.
+                        if (HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).country_id.equals(guoJiaID)) {
+                            int flagResId = HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).tagurl;
+                            tvCountry.setImageDrawable(getResources().getDrawable(flagResId));
                         }
                     }
                 }
@@ -244,8 +239,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         final TextView tvCh = (TextView) view.findViewById(R.id.tvCh);
         final TextView tvEn = (TextView) view.findViewById(R.id.tvEn);
         TextView title = (TextView) view.findViewById(R.id.title);
-        Typeface fontType = Typeface.defaultFromStyle(Typeface.BOLD);
-        title.setTypeface(fontType);
+        title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         //根据字符串判断是哪一个被选中
         if (SharepreferenceUtil.getString("language").equals("zh_CN")) {
             tvCh.setBackground(getResources().getDrawable(R.drawable.shape_dialog_language));
