@@ -555,7 +555,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             {
                 // Below API 19 the generic content chooser is used; later versions pick from
                 // MediaStore images. Both return under RUSH_INT.
-                if(android.os.Build.VERSION.SDK_INT < 19){
+                if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");

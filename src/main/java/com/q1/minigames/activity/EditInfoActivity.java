@@ -401,7 +401,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 EventBus.getDefault().post(new UpDataEvent());
                 // These flags mark the profile step as done for the rest of the app.
                 SharepreferenceUtil.saveInt("first_login", 1);
-                SharepreferenceUtil.saveInt("Logo", 101);
+                SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
                 // Overwrites the country just cached from the reply with the one chosen on this
                 // screen.
                 LoaclCache.getInstance().setCountry_id(guoJiaID);
