@@ -441,11 +441,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     public void openPicker(){
         Calendar startDate = Calendar.getInstance();
         startDate.set(1900,0,1);
-        Calendar endDate = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
-        Calendar endDate2 = Calendar.getInstance();
-        // endDate2 copies only year, month and day from now, so the upper limit is today's date.
-        endDate2.set(endDate.get(Calendar.YEAR),endDate.get(Calendar.MONTH),endDate.get(Calendar.DAY_OF_MONTH));
+        Calendar endDate = Calendar.getInstance();
+        // endDate copies only year, month and day from now, so the upper limit is today's date.
+        endDate.set(today.get(Calendar.YEAR),today.get(Calendar.MONTH),today.get(Calendar.DAY_OF_MONTH));
 
         TimePickerBuilder picker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -456,9 +456,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         });
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置时间格式为 yyyy-MM-dd 类型
-        Date data = null;
+        Date birthday = null;
         try {
-            data = sdf.parse(tvBirText.getText().toString());
+            birthday = sdf.parse(tvBirText.getText().toString());
             // The birthday step is logged whenever the shown date parses, which happens when the
             // picker opens, even if no new date is chosen.
             StepUtil.step("Profile_Change_birthday","0");
@@ -466,10 +466,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         Calendar time = Calendar.getInstance();
-        if (data != null) {
-            time.setTime(data);
+        if (birthday != null) {
+            time.setTime(birthday);
         }
-        picker.setRangDate(startDate,endDate2).setDate(time)
+        picker.setRangDate(startDate,endDate).setDate(time)
                 .setCancelText(getResources().getString(R.string.Cancal))
                 .setCancelColor(getResources().getColor(R.color.d858585))
                 .setSubCalSize(14).setSubmitText(getResources().getString(R.string.OK))
@@ -555,15 +555,15 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             {
                 // Below API 19 the generic content chooser is used; later versions pick from
                 // MediaStore images. Both return under RUSH_INT.
-                if(android.os.Build.VERSION.SDK_INT < 19){
+                if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     startActivityForResult(intent, RUSH_INT);
                 }else {
-                    Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    intent2.setType("image/*");
-                    startActivityForResult(intent2, RUSH_INT);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    intent.setType("image/*");
+                    startActivityForResult(intent, RUSH_INT);
                 }
                 if (popupHead.isShowing())
                 {
@@ -943,24 +943,24 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     private class OnRequestUploadListener implements HttpCallBack
     {
         @Override
-        public void onSuccess(String code, String message, String obj)
+        public void onSuccess(String code, String message, String headimg)
         {
             dismissLoadingDialog();
-            // An empty obj means no new image address, so headUrl keeps its old value and no toast
+            // An empty headimg means no new image address, so headUrl keeps its old value and no toast
             // is shown.
-            if (!TextUtils.isEmpty(obj)){
+            if (!TextUtils.isEmpty(headimg)){
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         Toast.makeText(EditDataActivity.this,getResources().getString(R.string.Theportraitischanged), Toast.LENGTH_LONG).show();
-                        Glide.with(EditDataActivity.this).load(obj).into(tvHeadData);
+                        Glide.with(EditDataActivity.this).load(headimg).into(tvHeadData);
 
                     }
                 });
                 // headUrl keeps the server's returned image address for the next profile save.
-                headUrl = obj;
+                headUrl = headimg;
             }
         }
 
@@ -975,22 +975,22 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     private class OnRequestUserUploadListener implements HttpCallBack
     {
         @Override
-        public void onSuccess(String code, String message, String obj)
+        public void onSuccess(String code, String message, String userJsonData)
         {
             dismissLoadingDialog();
-            // The response body in obj is parsed into UserInfo, then the token is replaced with
+            // The response body in userJsonData is parsed into UserInfo, then the token is replaced with
             // the one stored under "login_token", so the cached token is never taken from this
             // response.
-            UserInfo userInfo = gson.fromJson(obj, UserInfo.class);
+            UserInfo userInfo = gson.fromJson(userJsonData, UserInfo.class);
             // This Gson keeps null fields when writing, so the cached user JSON holds every
             // UserInfo key, including empty ones.
-            Gson gson = new GsonBuilder().serializeNulls().create();
+            Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
             LoaclCache cache = LoaclCache.getInstance();
             userInfo.setToken(SharepreferenceUtil.getString("login_token"));
             cache.setHeadImgUrl(userInfo.getImg());
             cache.setNickName(userInfo.getNick_name());
             cache.setToken(userInfo.getToken());
-            cache.setUserJsonInfo(gson.toJson(userInfo));
+            cache.setUserJsonInfo(gsonWithNulls.toJson(userInfo));
             cache.setUserInfo(userInfo);
             cache.setSex(userInfo.getSex());
             cache.setCountry_id(userInfo.getCountry_id());

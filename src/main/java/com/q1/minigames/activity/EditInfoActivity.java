@@ -173,8 +173,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 // With no cached country, the device locale's country code is used as the id. It
                 // only finds a flag if the list uses the same codes.
                 Locale locale = Locale.getDefault();
-                String countryno=locale.getCountry();
-                guoJiaID=countryno;
+                guoJiaID=locale.getCountry();
             }
         }
 
@@ -253,10 +252,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.sexLayout:
                 //用户修改性别
-                View view1 = getWindow().peekDecorView();
-                if (view1 != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputmanger.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    inputmanger.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 openPop();
                 break;
@@ -269,8 +268,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 Calendar startDate = Calendar.getInstance();
                 startDate.set(1900, 0, 1);
                 Calendar endDate = Calendar.getInstance();
-                Calendar selectedDate = Calendar.getInstance();
-                endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
+                Calendar today = Calendar.getInstance();
+                endDate.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                 //时间选择器
                 TimePickerBuilder pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
@@ -280,17 +279,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                Date dd = null;
+                Date birthday = null;
                 try {
                     // The picker opens on the birthday already shown, which must be in yyyy-MM-dd
                     // form.
-                    dd = simpleDateFormat.parse(tvbitday.getText().toString());
+                    birthday = simpleDateFormat.parse(tvbitday.getText().toString());
                     StepUtil.step("Profile_Change_birthday", "0");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 Calendar c = Calendar.getInstance();
-                c.setTime(dd);
+                c.setTime(birthday);
                 pvTime.setRangDate(startDate, endDate)
                         .setDate(c)
                         .setCancelText(getResources().getString(R.string.Cancal))
@@ -386,12 +385,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             dismissLoadingDialog();
             if(!TextUtils.isEmpty(userJsonData)) {
                 ToastUtils.showTip(EditInfoActivity.this, getResources().getString(R.string.Datamodificationissuccessful));
-                Gson gson = new GsonBuilder().serializeNulls().create();
+                Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
                 UserInfo userInfo = EditInfoActivity.this.gson.fromJson(userJsonData, UserInfo.class);
                 // The token from the reply is replaced with the stored login token before caching.
                 // The cached user JSON and token therefore always carry the login token.
                 userInfo.setToken(SharepreferenceUtil.getString("login_token"));
-                String userJson = gson.toJson(userInfo);
+                String userJson = gsonWithNulls.toJson(userInfo);
                 LoaclCache.getInstance().setUserJsonInfo(userJson);
                 LoaclCache.getInstance().setHeadImgUrl(userInfo.getImg());
                 LoaclCache.getInstance().setNickName(userInfo.getNick_name());
@@ -402,7 +401,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 EventBus.getDefault().post(new UpDataEvent());
                 // These flags mark the profile step as done for the rest of the app.
                 SharepreferenceUtil.saveInt("first_login", 1);
-                SharepreferenceUtil.saveInt("Logo", 101);
+                SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
                 // Overwrites the country just cached from the reply with the one chosen on this
                 // screen.
                 LoaclCache.getInstance().setCountry_id(guoJiaID);
@@ -410,12 +409,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 intent.setClass(EditInfoActivity.this, H5ShareActivity.class);//跳到游戏
                 // The extras this screen was started with are passed through unchanged, so
                 // H5ShareActivity opens the same game. "Type" defaults to 1 when absent.
-                Intent intent1=getIntent();
-                intent.putExtra("url",intent1.getStringExtra("url"));
-                intent.putExtra("gameId",intent1.getStringExtra("gameId"));
-                intent.putExtra("ImgUrl",intent1.getStringExtra("ImgUrl"));
-                intent.putExtra("nick_name",intent1.getStringExtra("nick_name"));
-                intent.putExtra("Type",intent1.getIntExtra("Type",1));
+                Intent launchIntent=getIntent();
+                intent.putExtra("url",launchIntent.getStringExtra("url"));
+                intent.putExtra("gameId",launchIntent.getStringExtra("gameId"));
+                intent.putExtra("ImgUrl",launchIntent.getStringExtra("ImgUrl"));
+                intent.putExtra("nick_name",launchIntent.getStringExtra("nick_name"));
+                intent.putExtra("Type",launchIntent.getIntExtra("Type",1));
                 startActivity(intent);
                 finish();
             }
@@ -631,7 +630,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         Rect rect = new Rect(x, y, x + width, y + height);
-        Rect rectF = new Rect(rect);
+        Rect dstRect = new Rect(rect);
 
         paint.setAntiAlias(true);
         // Clears the output to fully transparent so the area outside the mask stays see-through.
@@ -641,13 +640,13 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // px side: sqrt(150*150*2) = 212.1, halved and truncated gives 106, well over 75. The
         // rounded rectangle is therefore clipped as far as it can go.
         int radius = (int) (Math.sqrt(width * width * 2.0d) / 2);
-        canvas.drawRoundRect(new RectF(rectF), radius, radius, paint);
+        canvas.drawRoundRect(new RectF(dstRect), radius, radius, paint);
 
         // The mask is drawn first and SRC_IN is switched on only afterwards. This way the bitmap
         // keeps only the pixels that fall inside the mask; swapping the two steps would let the
         // whole image through.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rectF, paint);
+        canvas.drawBitmap(bitmap, rect, dstRect, paint);
 
         return output;
     }
