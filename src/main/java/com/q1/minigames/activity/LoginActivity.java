@@ -256,12 +256,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // The value sent as "token" is the Google id token requested in inivGoogle
                     // with the server client id. When it is empty, no request is made and no
                     // loading dialog is shown.
-                    String serverAuthCode = account.getIdToken();
-                    if (!TextUtils.isEmpty(serverAuthCode)) {
+                    String idToken = account.getIdToken();
+                    if (!TextUtils.isEmpty(idToken)) {
                         showLoadingDialog();
-                        SharepreferenceUtil.saveString("ThireToken", serverAuthCode);
+                        SharepreferenceUtil.saveString("ThireToken", idToken);
                         HttpManager.requestPostGoogle(new FormBody.Builder()
-                                        .add("token", serverAuthCode)
+                                        .add("token", idToken)
                                         .add("gameid", getResources().getString(R.string.gameid))
                                         .build(),
                                 new OnRequestGoogleListener());
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.startActivity(intent);
                 } else {
                     // no country yet: upload the profile with the device country
-                    final String localD = Locale.getDefault().getCountry();
+                    final String deviceCountry = Locale.getDefault().getCountry();
 
                     final String finalBirday;
                     if (!TextUtils.isEmpty(userInfo.getBirthday())) {
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             .add("birthday", finalBirday)
                                             .add("img", userInfo.getImg())
                                             .add("token", userInfo.getToken())
-                                            .add("countryid", localD)
+                                            .add("countryid", deviceCountry)
                                             .build(),
                                     new OnRequestUserUploadGooleListener());
                         }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.finish();
                 } else {
                     // no country yet: upload the profile with the device country
-                    final String localD = Locale.getDefault().getCountry();
+                    final String deviceCountry = Locale.getDefault().getCountry();
                     final String finalBirday;
                     if (!TextUtils.isEmpty(userInfo.getBirthday())) {
                         finalBirday = userInfo.getBirthday().substring(0, 10);
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             .add("birthday", finalBirday)
                                             .add("img", userInfo.getImg())
                                             .add("token", userInfo.getToken())
-                                            .add("countryid", localD)
+                                            .add("countryid", deviceCountry)
                                             .build(),
                                     new OnRequestUserUploadListener());
                         }
@@ -706,11 +706,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         LoginActivity.this.stepLogin();
                         SharepreferenceUtil.saveInt("Logo", 101);
                         Log.d(TAG, "guest login success:" + userInfo.toString());
-                        Gson gson2 = new GsonBuilder().serializeNulls().create();
+                        Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
 
                         String query = "?t=0&pn=1&ps=10&token=" + userInfo.getToken();
-                        Log.d(TAG, gson2.toJson(userInfo));
-                        LoaclCache.getInstance().setUserJsonInfo(gson2.toJson(userInfo));
+                        Log.d(TAG, gsonWithNulls.toJson(userInfo));
+                        LoaclCache.getInstance().setUserJsonInfo(gsonWithNulls.toJson(userInfo));
                         int isFirstLogin = SharepreferenceUtil.getInt("first_login");
                         Log.d(TAG, "isFirstLogin:" + isFirstLogin);
                         // A stored first_login of 1 sends the guest straight to H5ShareActivity.
