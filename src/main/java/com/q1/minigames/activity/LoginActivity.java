@@ -205,9 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                         // The result arrives in onActivityResult with RC_SIGN_IN.
-                        startActivityForResult(signInIntent, RC_SIGN_IN);
+                        startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                     }
                 });
 
@@ -234,8 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         if (requestCode == RC_SIGN_IN && data != null) {
             // The Task returned from this call is always completed, no need to attach a listener.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(task);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         // Every activity result is passed to Umeng, including the Google one, because the Facebook
         // login started through UMShareAPI only completes once Umeng sees its result here.
