@@ -47,6 +47,8 @@ import com.q1.minigames.utils.StepUtil;
 import com.q1.minigames.utils.ToastUtils;
 import com.quasavan.lib.bean.UserInfo;
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.AdjustConst;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.pubq1.GlaSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -105,8 +107,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @Description: sends the Adjust tracking events for opening the login page
      */
     private void adjust() {
-        GlaSdk.adjustTrack(0, "dni9vy", null);
-        GlaSdk.adjustTrack(0, "8wxnzq", null);
+        GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, "dni9vy", null);
+        GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, "8wxnzq", null);
     }
 
     /**
@@ -694,7 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View v) {
                 // guest login through the SDK
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("loginType", 10);
+                params.put("loginType", LoginConst.LOGIN_GUEST);
                 params.put("name", "");
                 showLoadingDialog();
                 GlaSdk.login(LoginActivity.this, params, new LoginCallBack() {
@@ -702,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(UserInfo userInfo) {
                         LoginActivity.this.dismissLoadingDialog();
                         LoginActivity.this.stepLogin();
-                        SharepreferenceUtil.saveInt("Logo", 101);
+                        SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
                         Log.d(TAG, "guest login success:" + userInfo.toString());
                         Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
 
@@ -764,7 +766,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
                 //addtrack
-                GlaSdk.adjustTrack(0, EVENT_TOKEN_SIMPLE, null);
+                GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, EVENT_TOKEN_SIMPLE, null);
             }
         });
     }
