@@ -25,13 +25,13 @@ public class SuperCheckBox extends CheckBox {
 
     @Override
     public boolean performClick() {
-        boolean b = super.performClick();
+        boolean handled = super.performClick();
         // super.performClick returns true only when a listener ran, and that listener path already
         // plays the sound. Playing it only on false avoids a double click sound.
-        if (!b) {
+        if (!handled) {
             //没有点击监听处理时补放点击音效
             playSoundEffect(SoundEffectConstants.CLICK);
         }
-        return b;
+        return handled;
     }
 }
