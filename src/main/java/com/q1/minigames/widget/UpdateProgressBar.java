@@ -50,8 +50,8 @@ public class UpdateProgressBar extends ProgressBar {
         // Styleable index 0 is the indicator drawable and index 1 is the horizontal offset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
         if (typedArray != null) {
-            this.mDrawableIndicator = typedArray.getDrawable(0);
-            this.offset = typedArray.getInt(1, 0);
+            this.mDrawableIndicator = typedArray.getDrawable(R.styleable.UpdateProgressBar_indicator);
+            this.offset = typedArray.getInt(R.styleable.UpdateProgressBar_offset, 0);
             typedArray.recycle();
         }
     }
