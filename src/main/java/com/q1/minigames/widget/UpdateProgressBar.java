@@ -109,10 +109,9 @@ public class UpdateProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         Drawable progress = getProgressDrawable();
-        Drawable indicator = mDrawableIndicator;
         int indicatorLeft = 0;
         //进度条的高度空出调节器的高度的位置
-        if (indicator != null) {
+        if (mDrawableIndicator != null) {
             if (progress != null && progress instanceof LayerDrawable) {
 
                 LayerDrawable layerDrawable = (LayerDrawable) progress;
