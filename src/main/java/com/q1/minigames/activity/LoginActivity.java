@@ -47,6 +47,8 @@ import com.q1.minigames.utils.StepUtil;
 import com.q1.minigames.utils.ToastUtils;
 import com.quasavan.lib.bean.UserInfo;
 import com.quasavan.lib.callback.LoginCallBack;
+import com.quasavan.lib.constant.AdjustConst;
+import com.quasavan.lib.constant.LoginConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.pubq1.GlaSdk;
 import com.umeng.commonsdk.UMConfigure;
@@ -105,8 +107,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @Description: sends the Adjust tracking events for opening the login page
      */
     private void adjust() {
-        GlaSdk.adjustTrack(0, "dni9vy", null);
-        GlaSdk.adjustTrack(0, "8wxnzq", null);
+        GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, "dni9vy", null);
+        GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, "8wxnzq", null);
     }
 
     /**
@@ -205,9 +207,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                         // The result arrives in onActivityResult with RC_SIGN_IN.
-                        startActivityForResult(signInIntent, RC_SIGN_IN);
+                        startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
                     }
                 });
 
@@ -234,8 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         if (requestCode == RC_SIGN_IN && data != null) {
             // The Task returned from this call is always completed, no need to attach a listener.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(task);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
         // Every activity result is passed to Umeng, including the Google one, because the Facebook
         // login started through UMShareAPI only completes once Umeng sees its result here.
@@ -256,12 +256,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // The value sent as "token" is the Google id token requested in inivGoogle
                     // with the server client id. When it is empty, no request is made and no
                     // loading dialog is shown.
-                    String serverAuthCode = account.getIdToken();
-                    if (!TextUtils.isEmpty(serverAuthCode)) {
+                    String idToken = account.getIdToken();
+                    if (!TextUtils.isEmpty(idToken)) {
                         showLoadingDialog();
-                        SharepreferenceUtil.saveString("ThireToken", serverAuthCode);
+                        SharepreferenceUtil.saveString("ThireToken", idToken);
                         HttpManager.requestPostGoogle(new FormBody.Builder()
-                                        .add("token", serverAuthCode)
+                                        .add("token", idToken)
                                         .add("gameid", getResources().getString(R.string.gameid))
                                         .build(),
                                 new OnRequestGoogleListener());
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.startActivity(intent);
                 } else {
                     // no country yet: upload the profile with the device country
-                    final String localD = Locale.getDefault().getCountry();
+                    final String deviceCountry = Locale.getDefault().getCountry();
 
                     final String finalBirday;
                     if (!TextUtils.isEmpty(userInfo.getBirthday())) {
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             .add("birthday", finalBirday)
                                             .add("img", userInfo.getImg())
                                             .add("token", userInfo.getToken())
-                                            .add("countryid", localD)
+                                            .add("countryid", deviceCountry)
                                             .build(),
                                     new OnRequestUserUploadGooleListener());
                         }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     LoginActivity.this.finish();
                 } else {
                     // no country yet: upload the profile with the device country
-                    final String localD = Locale.getDefault().getCountry();
+                    final String deviceCountry = Locale.getDefault().getCountry();
                     final String finalBirday;
                     if (!TextUtils.isEmpty(userInfo.getBirthday())) {
                         finalBirday = userInfo.getBirthday().substring(0, 10);
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             .add("birthday", finalBirday)
                                             .add("img", userInfo.getImg())
                                             .add("token", userInfo.getToken())
-                                            .add("countryid", localD)
+                                            .add("countryid", deviceCountry)
                                             .build(),
                                     new OnRequestUserUploadListener());
                         }
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View v) {
                 // guest login through the SDK
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("loginType", 10);
+                params.put("loginType", LoginConst.LOGIN_GUEST);
                 params.put("name", "");
                 showLoadingDialog();
                 GlaSdk.login(LoginActivity.this, params, new LoginCallBack() {
@@ -704,13 +704,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(UserInfo userInfo) {
                         LoginActivity.this.dismissLoadingDialog();
                         LoginActivity.this.stepLogin();
-                        SharepreferenceUtil.saveInt("Logo", 101);
+                        SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
                         Log.d(TAG, "guest login success:" + userInfo.toString());
-                        Gson gson2 = new GsonBuilder().serializeNulls().create();
+                        Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
 
                         String query = "?t=0&pn=1&ps=10&token=" + userInfo.getToken();
-                        Log.d(TAG, gson2.toJson(userInfo));
-                        LoaclCache.getInstance().setUserJsonInfo(gson2.toJson(userInfo));
+                        Log.d(TAG, gsonWithNulls.toJson(userInfo));
+                        LoaclCache.getInstance().setUserJsonInfo(gsonWithNulls.toJson(userInfo));
                         int isFirstLogin = SharepreferenceUtil.getInt("first_login");
                         Log.d(TAG, "isFirstLogin:" + isFirstLogin);
                         // A stored first_login of 1 sends the guest straight to H5ShareActivity.
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 });
                 //addtrack
-                GlaSdk.adjustTrack(0, EVENT_TOKEN_SIMPLE, null);
+                GlaSdk.adjustTrack(AdjustConst.TYPE_DEFAULE, EVENT_TOKEN_SIMPLE, null);
             }
         });
     }

@@ -50,8 +50,8 @@ public class UpdateProgressBar extends ProgressBar {
         // Styleable index 0 is the indicator drawable and index 1 is the horizontal offset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UpdateProgressBar, defStyleAttr, 0);
         if (typedArray != null) {
-            this.mDrawableIndicator = typedArray.getDrawable(0);
-            this.offset = typedArray.getInt(1, 0);
+            this.mDrawableIndicator = typedArray.getDrawable(R.styleable.UpdateProgressBar_indicator);
+            this.offset = typedArray.getInt(R.styleable.UpdateProgressBar_offset, 0);
             typedArray.recycle();
         }
     }
@@ -109,10 +109,9 @@ public class UpdateProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         Drawable progress = getProgressDrawable();
-        Drawable indicator = mDrawableIndicator;
         int indicatorLeft = 0;
         //进度条的高度空出调节器的高度的位置
-        if (indicator != null) {
+        if (mDrawableIndicator != null) {
             if (progress != null && progress instanceof LayerDrawable) {
 
                 LayerDrawable layerDrawable = (LayerDrawable) progress;
