@@ -11,6 +11,7 @@ import com.quasavan.lib.Manger.HttpManager;
 import com.quasavan.lib.bean.AdMsg;
 import com.quasavan.lib.callback.AdsCallBack;
 import com.quasavan.lib.callback.HttpCallBack;
+import com.quasavan.lib.constant.AdConst;
 import com.quasavan.lib.utils.LogUtil;
 
 import java.util.HashMap;
@@ -95,13 +96,13 @@ public class AdManger {
     public static void showAds(int ad_type) {
         LogUtil.d(TAG, "loadBannerAds:" + loadBannerAds + ", loadInsertAds:" + loadInsertAds + ", loadVedioAds:" + loadVedioAds);
         switch (ad_type) {
-            case 0:
+            case AdConst.BANNER_ADS:
                 showBanner();
                 break;
-            case 1:
+            case AdConst.INSERT_ADS:
                 showInsert();
                 break;
-            case 2:
+            case AdConst.VEDIO_ADS:
                 showVedio();
                 break;
         }
@@ -165,10 +166,10 @@ public class AdManger {
         // Banner load hops to the UI thread inside AdmobGoogle; insert and video loads hop here
         // instead.
         switch (adsType) {
-            case 0:
+            case AdConst.BANNER_ADS:
                 AdmobGoogle.loadBannerAd(context, bannerView, bannerId, 0, adsCallBack);
                 break;
-            case 1:
+            case AdConst.INSERT_ADS:
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +177,7 @@ public class AdManger {
                     }
                 });
                 break;
-            case 2:
+            case AdConst.VEDIO_ADS:
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,10 +193,10 @@ public class AdManger {
             @Override
             public void run() {
                 switch (adsType) {
-                    case 0:
+                    case AdConst.BANNER_ADS:
                         AdFaceBook.loadBannerAd(context, bannerView, adId, adsCallBack);
                         break;
-                    case 1:
+                    case AdConst.INSERT_ADS:
                         AdFaceBook.loadInsertAd(context, adId, adsCallBack);
                         break;
                 }
@@ -205,7 +206,7 @@ public class AdManger {
 
     private static void loadLovinAd(final Activity context, final FrameLayout bannerView, final int adsType, final AdsCallBack adsCallBack) {
         switch (adsType) {
-            case 0:
+            case AdConst.BANNER_ADS:
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -213,10 +214,10 @@ public class AdManger {
                     }
                 });
                 break;
-            case 1:
+            case AdConst.INSERT_ADS:
                 AdLovin.loadInsertAd(context, adsCallBack);
                 break;
-            case 2:
+            case AdConst.VEDIO_ADS:
                 AdLovin.loadVideoAd(context, adsCallBack);
                 break;
         }
@@ -244,13 +245,13 @@ public class AdManger {
 
     private static void initChannel(int ad_type) {
         switch (ad_type) {
-            case 0:
+            case AdConst.BANNER_ADS:
                 loadBannerAds = -1;
                 break;
-            case 1:
+            case AdConst.INSERT_ADS:
                 loadInsertAds = -1;
                 break;
-            case 2:
+            case AdConst.VEDIO_ADS:
                 loadVedioAds = -1;
                 break;
         }

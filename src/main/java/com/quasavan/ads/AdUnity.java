@@ -3,6 +3,7 @@ package com.quasavan.ads;
 import android.app.Activity;
 
 import com.quasavan.lib.callback.AdsCallBack;
+import com.quasavan.lib.constant.AdConst;
 import com.quasavan.lib.utils.LogUtil;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -34,7 +35,7 @@ public class AdUnity {
                 // The placement is only recorded for interstitials, and only while no other
                 // network has claimed the insert slot; until then insertAdId stays null and show
                 // reports not ready.
-                if (adType == 1 && AdManger.loadInsertAds == -1)
+                if (adType == AdConst.INSERT_ADS && AdManger.loadInsertAds == -1)
                     insertAdId = placementID;
             }
 
@@ -64,7 +65,7 @@ public class AdUnity {
      * read here.
      */
     public static void show(int adType) {
-        if (adType == 1) {
+        if (adType == AdConst.INSERT_ADS) {
             if (UnityAds.isReady(insertAdId))
                 UnityAds.show(act, insertAdId);
             else {
