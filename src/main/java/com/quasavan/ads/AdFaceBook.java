@@ -60,7 +60,7 @@ public class AdFaceBook{
                 // This flag changes only while it is still -1. Facebook records 2 and AdLovin
                 // records 3, so the flag keeps whichever network loaded a banner first.
                 if (AdManger.loadBannerAds == -1){
-                    AdManger.loadBannerAds = 2;
+                    AdManger.loadBannerAds = AdManger.FACEBOOK_ADS;
                 }
             }
 
@@ -124,7 +124,7 @@ public class AdFaceBook{
                 // The same first-network rule applies to AdManger.loadInsertAds, with 2 meaning
                 // Facebook.
                 if (AdManger.loadInsertAds == -1){
-                    AdManger.loadInsertAds = 2;
+                    AdManger.loadInsertAds = AdManger.FACEBOOK_ADS;
                 }
                 if (null != adsCallBack){
                     adsCallBack.onAdLoaded();
@@ -225,7 +225,7 @@ public class AdFaceBook{
                 // The same first-network rule applies to AdManger.loadVedioAds, with 2 meaning
                 // Facebook.
                 if (AdManger.loadVedioAds == -1){
-                    AdManger.loadVedioAds = 2;
+                    AdManger.loadVedioAds = AdManger.FACEBOOK_ADS;
                 }
                 if (null != adsCallBack){
                     adsCallBack.onAdLoaded();

@@ -59,7 +59,7 @@ public class AdLovin {
                         // The flag changes only while it is still -1, and 3 marks AppLovin as the
                         // first network to load an interstitial.
                         if (AdManger.loadInsertAds == -1){
-                            AdManger.loadInsertAds = 3;
+                            AdManger.loadInsertAds = AdManger.LOVIN_ADS;
                         }
                         adsCallBack.onAdLoaded();
 
@@ -134,7 +134,7 @@ public class AdLovin {
                 // The flag changes only while it is still -1, and 3 marks AppLovin as the first
                 // network to load a banner.
                 if (AdManger.loadBannerAds == -1){
-                    AdManger.loadBannerAds = 3;
+                    AdManger.loadBannerAds = AdManger.LOVIN_ADS;
                 }
             }
 
