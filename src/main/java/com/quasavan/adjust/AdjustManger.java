@@ -21,6 +21,7 @@ import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.adjust.sdk.OnSessionTrackingFailedListener;
 import com.adjust.sdk.OnSessionTrackingSucceededListener;
+import com.quasavan.lib.constant.AdjustConst;
 import com.quasavan.lib.utils.LogUtil;
 
 import java.util.HashMap;
@@ -146,18 +147,18 @@ public class AdjustManger {
 
             // This logs the whole map, including any order id.
             LogUtil.d(TAG,"track event params:" + data.toString());
-            if (trackType == 2){
+            if (trackType == AdjustConst.TYPE_CALLBACK){
                 Iterator iter = data.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     event.addCallbackParameter((String)entry.getKey(),(String)entry.getValue());
                 }
-            }else if (trackType == 1){
+            }else if (trackType == AdjustConst.TYPE_PAY){
                 // For example, {price=4.99, currency="USD", orderId="A1"} records revenue of 4.99
                 // USD. A missing "price" unboxes null and throws a NullPointerException.
                 event.setRevenue((Double)data.get("price"), (String)data.get("currency"));
                 event.setOrderId((String)data.get("orderId"));
-            }else if (trackType == 3){
+            }else if (trackType == AdjustConst.TYPE_PARTNER){
                 Iterator iter = data.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
