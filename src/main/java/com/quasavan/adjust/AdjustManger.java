@@ -38,8 +38,7 @@ public class AdjustManger {
     public static void onApplicationCreate(Application application,String token){
         // The environment is fixed to production, so every event and session tracked here counts
         // as live data.
-        String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
-        AdjustConfig config = new AdjustConfig(application, token, environment);
+        AdjustConfig config = new AdjustConfig(application, token, AdjustConfig.ENVIRONMENT_PRODUCTION);
 
         // SUPRESS silences the SDK's own log output, but the listeners below still log through
         // LogUtil.
