@@ -33,8 +33,8 @@ public class AdFaceBook{
      * The banner is only added to the layout after it has loaded, so the container keeps its old
      * content if the load fails.
      */
-    public static void loadBannerAd(Context context, final FrameLayout bannerLinearLayout,String placementID, @Nullable final AdsCallBack adsCallBack) {
-        bannerLayout = bannerLinearLayout;
+    public static void loadBannerAd(Context context, final FrameLayout bannerContainer,String placementID, @Nullable final AdsCallBack adsCallBack) {
+        bannerLayout = bannerContainer;
         bannerAdView = new AdView(context, placementID, AdSize.BANNER_HEIGHT_50);
         AdListener adListener = new AdListener() {
             @Override
@@ -55,8 +55,8 @@ public class AdFaceBook{
                 }
                 // Clearing the layout first keeps a single banner in the container when a banner
                 // is loaded into the same layout again.
-                bannerLinearLayout.removeAllViews();
-                bannerLinearLayout.addView((AdView) ad);
+                bannerContainer.removeAllViews();
+                bannerContainer.addView((AdView) ad);
                 // This flag changes only while it is still -1. Facebook records 2 and AdLovin
                 // records 3, so the flag keeps whichever network loaded a banner first.
                 if (AdManger.loadBannerAds == -1){
@@ -153,15 +153,15 @@ public class AdFaceBook{
      * Unlike the banner, the rectangle view is added to the container before loading, so it takes
      * up space in the layout even if the load fails.
      */
-    public static void loadRectangleAd(Context context, RelativeLayout rectangleLinearLayout, String placementID, @Nullable final AdsCallBack adsCallBack) {
+    public static void loadRectangleAd(Context context, RelativeLayout rectangleContainer, String placementID, @Nullable final AdsCallBack adsCallBack) {
         if (null != rectangleAdView) {
-            rectangleLinearLayout.removeView(rectangleAdView);
+            rectangleContainer.removeView(rectangleAdView);
             rectangleAdView.destroy();
         }
         rectangleAdView = new AdView(context, placementID, AdSize.RECTANGLE_HEIGHT_250);
 
         // Find the Ad Container
-        RelativeLayout adContainer = rectangleLinearLayout;
+        RelativeLayout adContainer = rectangleContainer;
 
         // Add the ad view to your activity layout
         adContainer.addView(rectangleAdView);

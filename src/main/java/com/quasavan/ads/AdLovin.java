@@ -119,8 +119,8 @@ public class AdLovin {
             LogUtil.e(TAG,"Insert ad load error,please call loadInsertAd first");
     }
 
-    public static void loadBannerAd(Context context, FrameLayout banerLinearLayout, final AdsCallBack adsCallBack){
-        bannerLayout = banerLinearLayout;
+    public static void loadBannerAd(Context context, FrameLayout bannerContainer, final AdsCallBack adsCallBack){
+        bannerLayout = bannerContainer;
         banner = new AppLovinAdView(AppLovinAdSize.BANNER, context);
         banner.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override

@@ -161,19 +161,19 @@ public class AdManger {
 
     private static void loadGoogleAd(final Activity context, final FrameLayout bannerView, AdMsg adMsg, final int adsType, final AdsCallBack adsCallBack) {
         AdmobGoogle.initGoogleAd(context, adMsg.getApp_id());
-        final String bannerId = adMsg.getAd_id();
-        LogUtil.d(TAG, "bannerId:" + bannerId);
+        final String adId = adMsg.getAd_id();
+        LogUtil.d(TAG, "bannerId:" + adId);
         // Banner load hops to the UI thread inside AdmobGoogle; insert and video loads hop here
         // instead.
         switch (adsType) {
             case AdConst.BANNER_ADS:
-                AdmobGoogle.loadBannerAd(context, bannerView, bannerId, 0, adsCallBack);
+                AdmobGoogle.loadBannerAd(context, bannerView, adId, 0, adsCallBack);
                 break;
             case AdConst.INSERT_ADS:
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdmobGoogle.loadInsertAd(context, bannerId, adsCallBack);
+                        AdmobGoogle.loadInsertAd(context, adId, adsCallBack);
                     }
                 });
                 break;
@@ -181,7 +181,7 @@ public class AdManger {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdmobGoogle.loadVideoAd(context, bannerId, adsCallBack);
+                        AdmobGoogle.loadVideoAd(context, adId, adsCallBack);
                     }
                 });
                 break;
