@@ -159,7 +159,7 @@ public class AdmobGoogle {
             banner2 = new AdView(context);
             act = context;
 
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (adpos == 1) localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER;
             else localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
