@@ -87,9 +87,9 @@ public class AdmobGoogle {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                LogUtil.e(TAG, "google video ad failed to load:" + i);
-                if (adsCallBack != null) adsCallBack.onAdError(i, "video ad failed to load");
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                LogUtil.e(TAG, "google video ad failed to load:" + errorCode);
+                if (adsCallBack != null) adsCallBack.onAdError(errorCode, "video ad failed to load");
             }
 
             @Override
@@ -117,9 +117,9 @@ public class AdmobGoogle {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtil.e(TAG, "google insert ad failed to load:" + i);
-                if (adsCallBack != null) adsCallBack.onAdError(i, "insert ad failed to load");
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtil.e(TAG, "google insert ad failed to load:" + errorCode);
+                if (adsCallBack != null) adsCallBack.onAdError(errorCode, "insert ad failed to load");
             }
 
             @Override
@@ -159,11 +159,11 @@ public class AdmobGoogle {
             banner2 = new AdView(context);
             act = context;
 
-            FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            if (adpos == 1) localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER;
-            else localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            if (adpos == 1) layoutParams.gravity = Gravity.TOP | Gravity.CENTER;
+            else layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-            banner2.setLayoutParams(localLayoutParams);
+            banner2.setLayoutParams(layoutParams);
             banner2.setAdSize(AdSize.BANNER);
             banner2.setAdUnitId(bannerId);
             context.runOnUiThread(new Runnable() {
@@ -192,9 +192,9 @@ public class AdmobGoogle {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    LogUtil.e(TAG, "google banner ad failed to load:" + i);
-                    if (adsCallBack != null) adsCallBack.onAdError(i, "banner ad failed to load");
+                public void onAdFailedToLoad(int errorCode) {
+                    LogUtil.e(TAG, "google banner ad failed to load:" + errorCode);
+                    if (adsCallBack != null) adsCallBack.onAdError(errorCode, "banner ad failed to load");
                 }
 
                 @Override
