@@ -46,15 +46,15 @@ public class AdUnity {
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                LogUtil.d(TAG, "onUnityAdsFinish:" + s + ", " + finishState);
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                LogUtil.d(TAG, "onUnityAdsFinish:" + placementId + ", " + finishState);
                 adsCallBack.onAdClosed();
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                LogUtil.e(TAG, "onUnityAdsError:" + unityAdsError + ", " + s);
-                adsCallBack.onAdError(0, s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                LogUtil.e(TAG, "onUnityAdsError:" + unityAdsError + ", " + message);
+                adsCallBack.onAdError(0, message);
             }
         });
         UnityAds.setDebugMode(true);
