@@ -28,7 +28,7 @@ public class AdmobGoogle {
     private static AdRequest adRequest;
     private static InterstitialAd interstAd;
     private static RewardedVideoAd videoAd;
-    private static AdView banner, banner2;
+    private static AdView banner, bannerView;
     private static Boolean isAddView;
     private static FrameLayout bannerLayout;
 
@@ -155,35 +155,35 @@ public class AdmobGoogle {
         // The view, its unit id, position and listener are set only on the first call after start
         // or after its activity's onDestroy. Later calls reuse them and only reload, so a different
         // bannerId, adpos or callback is ignored until then.
-        if (banner2 == null) {
-            banner2 = new AdView(context);
+        if (bannerView == null) {
+            bannerView = new AdView(context);
             act = context;
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (adpos == 1) layoutParams.gravity = Gravity.TOP | Gravity.CENTER;
             else layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-            banner2.setLayoutParams(layoutParams);
-            banner2.setAdSize(AdSize.BANNER);
-            banner2.setAdUnitId(bannerId);
+            bannerView.setLayoutParams(layoutParams);
+            bannerView.setAdSize(AdSize.BANNER);
+            bannerView.setAdUnitId(bannerId);
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Added hidden so nothing shows until a load succeeds; the onAdLoaded listener
                     // makes it visible.
-                    bannerLayout.addView(banner2);
-                    banner2.setVisibility(View.GONE);
+                    bannerLayout.addView(bannerView);
+                    bannerView.setVisibility(View.GONE);
                 }
             });
 
-            banner2.setAdListener(new AdListener() {
+            bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     LogUtil.d(TAG, "google banner ad loaded");
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            banner2.setVisibility(View.VISIBLE);
+                            bannerView.setVisibility(View.VISIBLE);
                         }
                     });
                     if (adsCallBack != null) adsCallBack.onAdLoaded();
@@ -224,7 +224,7 @@ public class AdmobGoogle {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                banner2.loadAd(adRequest);
+                bannerView.loadAd(adRequest);
             }
         });
 
@@ -264,9 +264,9 @@ public class AdmobGoogle {
     public static void onDestroy(Activity context) {
         if (videoAd != null) videoAd.destroy(context);
         // The banner view belongs to the activity that created it, so it goes with that activity.
-        if (banner2 != null && act == context) {
-            banner2.destroy();
-            banner2 = null;
+        if (bannerView != null && act == context) {
+            bannerView.destroy();
+            bannerView = null;
             act = null;
             bannerLayout = null;
         }

@@ -291,7 +291,7 @@ public class UpdateManger {
             return String.format("%d B", bytes);
     }
 
-    public static void zippo(final Activity activity, final String zipFilePath, final String gameID, final String version) {
+    public static void unzipGame(final Activity activity, final String zipFilePath, final String gameID, final String version) {
         initPath(gameID, version);
         if (isLoaclZipVersion(gameVersionPath + version + "/zip/index.html")) {
             // already extracted, nothing to do

@@ -41,7 +41,7 @@ public class GoogleLogin {
      * Must run before login, because login uses mGoogleSignInClient without a null check. The same
      * server client id is used for both the ID token and the server auth code.
      */
-    public static void inivGoogle(Activity activity, String server_client_id) {
+    public static void initGoogle(Activity activity, String server_client_id) {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(server_client_id)

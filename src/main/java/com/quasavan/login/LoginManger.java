@@ -65,7 +65,7 @@ public class LoginManger {
     public static void init(Activity activity) {
         // Both providers must be initialised before any login call. The placeholder ids have to be
         // replaced with real values.
-        GoogleLogin.inivGoogle(activity, "YOUR_GOOGLE_SERVER_CLIENT_ID");
+        GoogleLogin.initGoogle(activity, "YOUR_GOOGLE_SERVER_CLIENT_ID");
         FacebookLogin.init(activity, "YOUR_UMENG_APP_KEY");
     }
 

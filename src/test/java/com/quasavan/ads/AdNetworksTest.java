@@ -50,7 +50,7 @@ public class AdNetworksTest extends AppTestBase {
 
     @Test
     public void admob() {
-        ReflectionHelpers.setStaticField(AdmobGoogle.class, "banner2", null); // a fresh process
+        ReflectionHelpers.setStaticField(AdmobGoogle.class, "bannerView", null); // a fresh process
         AdManger.loadBannerAds = AdManger.LOVIN_ADS;
         AdmobGoogle.initGoogleAd(activity, "app");
         AdmobGoogle.loadBannerAd(activity, layout, "banner", 0, cb);
@@ -70,7 +70,7 @@ public class AdNetworksTest extends AppTestBase {
 
     @Test
     public void admobBannerGoesWithItsActivity() {
-        ReflectionHelpers.setStaticField(AdmobGoogle.class, "banner2", null);
+        ReflectionHelpers.setStaticField(AdmobGoogle.class, "bannerView", null);
         AdmobGoogle.initGoogleAd(activity, "app");
         AdmobGoogle.loadBannerAd(activity, layout, "banner", 0, cb);
         drain();

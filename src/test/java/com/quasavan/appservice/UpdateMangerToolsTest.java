@@ -34,20 +34,20 @@ public class UpdateMangerToolsTest extends AppTestBase {
     }
 
     @Test
-    public void zippoExtractsAVersionOnce() throws IOException {
+    public void unzipGameExtractsAVersionOnce() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File game = new File(Environment.getExternalStorageDirectory(), "quasavan/g7");
         File zipFile = new File(Environment.getExternalStorageDirectory(), "game.zip");
         zip(zipFile, "first");
-        UpdateManger.zippo(activity, zipFile.getPath(), "g7", "3");
+        UpdateManger.unzipGame(activity, zipFile.getPath(), "g7", "3");
         File v3 = new File(game, "version3/zip/index.html");
         waitFor(v3::isFile);
         assertEquals("first", read(v3));
         assertEquals(1, new File(game, "version3/zip/img/bg.txt").length());
 
         zip(zipFile, "second");
-        UpdateManger.zippo(activity, zipFile.getPath(), "g7", "3"); // already there: left alone
-        UpdateManger.zippo(activity, zipFile.getPath(), "g7", "4"); // extractions run in order
+        UpdateManger.unzipGame(activity, zipFile.getPath(), "g7", "3"); // already there: left alone
+        UpdateManger.unzipGame(activity, zipFile.getPath(), "g7", "4"); // extractions run in order
         File v4 = new File(game, "version4/zip/index.html");
         waitFor(() -> v4.isFile() && v4.length() == 6);
         assertEquals("first", read(v3));

@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EditDataActivity extends BaseActivity implements View.OnClickListener
 {
-    public static final int RUSH_INT = 1;
+    public static final int REQUEST_CODE_GETIMAGE_BYSDCARD = 1;
     RelativeLayout tvEditNo;
     RelativeLayout tvEditYes;
     RoundImageView tvHeadData;
@@ -89,11 +89,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     PopupWindow popupSure, popup, popupHead, popupWindow;
     RecyclerView recyclerView;
     TagInfo tagInfo;
-    int flag = 1;
+    int sex = 1;
     List<TagInfoId> allList;
     String headUrl;
     int tagurl = 0;
-    String TAGE = "2000-01-01";
+    String timeData = "2000-01-01";
     Uri dataUri = null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -287,19 +287,19 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
                     LoaclCache.getInstance().setNickName(tvUserText.getText().toString());
 
-                // Sex is worked out from the label text, not from flag, so the value sent is 1
+                // Sex is worked out from the label text, not from the sex field, so the value sent is 1
                 // only when the label equals the Male string; any other non-empty label gives 2.
                 if (!TextUtils.isEmpty(tvSexText.getText().toString()))
                 {
                     if (tvSexText.getText().toString().equals(getResources().getString(R.string.Male)))
                     {
-                        flag = 1;
-                        LoaclCache.getInstance().setSex(flag+"");
+                        sex = 1;
+                        LoaclCache.getInstance().setSex(sex+"");
                     }
                     else
                     {
-                        flag = 2;
-                        LoaclCache.getInstance().setSex(flag+"");
+                        sex = 2;
+                        LoaclCache.getInstance().setSex(sex+"");
                     }
                 }
 
@@ -334,7 +334,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(headUrl)){
                             FormBody body = new FormBody.Builder()
                                     .add("nick_name", tvUserText.getText().toString())
-                                    .add("sex", flag+"")
+                                    .add("sex", sex+"")
                                     .add("birthday", tvBirText.getText().toString())
                                     .add("img", headUrl)
                                     .add("token", LoaclCache.getInstance().getToken())
@@ -451,7 +451,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTimeSelect(Date date, View v) {
                 tvBirText.setText(""+ ImgUtil.getTime(date));
-                TAGE = ImgUtil.getTime(date);
+                timeData = ImgUtil.getTime(date);
             }
         });
 
@@ -554,16 +554,16 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v)
             {
                 // Below API 19 the generic content chooser is used; later versions pick from
-                // MediaStore images. Both return under RUSH_INT.
+                // MediaStore images. Both return under REQUEST_CODE_GETIMAGE_BYSDCARD.
                 if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    startActivityForResult(intent, RUSH_INT);
+                    startActivityForResult(intent, REQUEST_CODE_GETIMAGE_BYSDCARD);
                 }else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
-                    startActivityForResult(intent, RUSH_INT);
+                    startActivityForResult(intent, REQUEST_CODE_GETIMAGE_BYSDCARD);
                 }
                 if (popupHead.isShowing())
                 {
@@ -672,9 +672,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 StepUtil.step("Profile_Change_gender","0");
                 sexpic.setBackground(getResources().getDrawable(R.drawable.menj));
                 tvSexText.setText(getResources().getString(R.string.Male));
-                // flag only tracks the choice; the value saved is worked out again from tvSexText
+                // sex only tracks the choice; the value saved is worked out again from tvSexText
                 // on save.
-                flag = 1;
+                sex = 1;
                 if (popupWindow.isShowing())
                 {
                     popupWindow.dismiss();
@@ -692,7 +692,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 StepUtil.step("Profile_Change_gender","0");
                 sexpic.setBackground(getResources().getDrawable(R.drawable.womenj));
                 tvSexText.setText(getResources().getString(R.string.Female));
-                flag = 2;
+                sex = 2;
                 if (popupWindow.isShowing())
                 {
                     popupWindow.dismiss();
@@ -764,7 +764,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
         // The URI from the gallery is passed straight to cropping; the upload happens only after
         // the crop returns.
-        if(requestCode == RUSH_INT){
+        if(requestCode == REQUEST_CODE_GETIMAGE_BYSDCARD){
             if (data == null) return;
             dataUri = data.getData();
             //裁剪图片回来

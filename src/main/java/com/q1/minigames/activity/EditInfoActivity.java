@@ -96,7 +96,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     String timeData = "2000-01-01";
     Uri dataUri = null;
     String headUrl = "";
-    int flag = 1;//1男2女
+    int sex = 1;//1男2女
     RecyclerView recyclerView;
     ImageView tvImg;
     String guoJiaID;
@@ -151,11 +151,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(cache.getSex()) && cache.getSex().equals("1")) {
                 sexpic.setBackground(getResources().getDrawable(R.drawable.menj));
                 sexview.setText(""+getResources().getString(R.string.Male));
-                flag = 1;
+                sex = 1;
             } else {
                 sexpic.setBackground(getResources().getDrawable(R.drawable.womenj));
                 sexview.setText(""+getResources().getString(R.string.Female));
-                flag=2;
+                sex=2;
             }
             //bitday
             if (!TextUtils.isEmpty(cache.getBirthday())) {
@@ -336,7 +336,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             if(!TextUtils.isEmpty(headUrl)) {
                                 HttpManager.requestPostUserUpload(new FormBody.Builder()
                                                 .add("nick_name", tvEditor.getText().toString())
-                                                .add("sex", "" + flag)
+                                                .add("sex", "" + sex)
                                                 .add("birthday", timeData)
                                                 .add("img", headUrl)
                                                 .add("token",LoaclCache.getInstance().getToken())
@@ -503,7 +503,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 sexpic.setBackground(getResources().getDrawable(R.drawable.menj));
                 sexview.setText(getResources().getString(R.string.Male));
-                flag = 1;
+                sex = 1;
                 if (popup.isShowing()) {
                     popup.dismiss();
                 }
@@ -515,7 +515,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 sexpic.setBackground(getResources().getDrawable(R.drawable.womenj));
                 sexview.setText(getResources().getString(R.string.Female));
-                flag = 2;
+                sex = 2;
                 if (popup.isShowing()) {
                     popup.dismiss();
                 }

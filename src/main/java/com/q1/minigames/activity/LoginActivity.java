@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // GlaSdk.login.
         SzglaCache.get(this);
         LocalLogin();
-        inivGoogle();
+        initGoogle();
         initFacebook();
         // Step "0" marks entering the signup page. onDestroy sends "1".
         StepUtil.step("Signup_Page", "0");
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * @Description: sets up Google sign-in
      */
-    private void inivGoogle() {
+    private void initGoogle() {
         String serverId = getResources().getString(R.string.server_client_id);
         // Both the id token and a server auth code are requested for the same server client id.
         // Only the id token is sent to the server.
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The value sent as "token" is the Google id token requested in inivGoogle
+                    // The value sent as "token" is the Google id token requested in initGoogle
                     // with the server client id. When it is empty, no request is made and no
                     // loading dialog is shown.
                     String idToken = account.getIdToken();

@@ -8,7 +8,7 @@ import okhttp3.FormBody;
 
 public class HttpManager {
     /**
-     * This selects the host used by getURLHead and must be set through getInstener before any
+     * This selects the host used by getURLHead and must be set through setRequestURLType before any
      * request.
      */
     public static int requestURLType;
@@ -40,7 +40,7 @@ public class HttpManager {
     public final static  int    LOCAL            = 4;
     private static       String URL_HEAD;
 
-    public static void getInstener(int type) {
+    public static void setRequestURLType(int type) {
         requestURLType = type;
     }
 

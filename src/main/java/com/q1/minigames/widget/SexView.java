@@ -40,10 +40,7 @@ public class SexView extends LinearLayout {
         tvSexpPic.setImageDrawable(drawable);
         return this;
     }
-    /**
-     * Despite its name, this sets the label text, not an image.
-     */
-    public SexView setImageView(String s) {
+    public SexView setSexText(String s) {
         tvSexText.setText(s);
         return this;
     }

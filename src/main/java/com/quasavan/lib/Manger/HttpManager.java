@@ -49,7 +49,7 @@ public class HttpManager {
      * This only stores the type in requestURLType. The host is chosen by UrlConfig.ENVIRONMENT in
      * getURLHead.
      */
-    public static void getInstener(int type) {
+    public static void setRequestURLType(int type) {
         requestURLType = type;
     }
 

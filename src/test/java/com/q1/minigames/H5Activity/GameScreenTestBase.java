@@ -48,7 +48,7 @@ public abstract class GameScreenTestBase extends AppTestBase {
 
     /** Logs in and creates the game screen (created only: the caller resumes it). */
     protected void login() throws Exception {
-        for (String name : new String[]{"banner2", "act"}) { // one process per run on a device
+        for (String name : new String[]{"bannerView", "act"}) { // one process per run on a device
             java.lang.reflect.Field f = AdmobGoogle.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);

@@ -44,7 +44,7 @@ public class WidgetsTest extends AppTestBase {
     @Test
     public void sexViewHeadViewAndContentViewItemShowWhatTheyAreGiven() {
         ColorDrawable sex = new ColorDrawable(0xFF2196F3), flag = new ColorDrawable(0xFFD32F2F);
-        SexView sexView = new SexView(activity).setImageSex(sex).setImageView("18").setImageCountry(flag);
+        SexView sexView = new SexView(activity).setImageSex(sex).setSexText("18").setImageCountry(flag);
         assertSame(sex, sexView.tvSexpPic.getDrawable());
         assertEquals("18", sexView.tvSexText.getText().toString());
         assertSame(flag, sexView.tvCountry.getDrawable());
