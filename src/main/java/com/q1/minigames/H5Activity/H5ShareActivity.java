@@ -46,6 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.q1.minigames.Constant.MessageID;
 import com.q1.minigames.R;
 import com.q1.minigames.activity.AdsActivity;
 import com.q1.minigames.activity.PersonalInfoActivity;
@@ -129,38 +130,32 @@ public class H5ShareActivity extends BaseActivity {
             Bundle bundle = msg.getData();
             int type = msg.arg1;
             switch (type) {
-                case 11:
+                case MessageID.Hide:
                     Log.d("H5", "hide");
                     hide();
                     break;
-                case 9:
-                    String tmpAdParams = bundle.getString("cb");
+                case MessageID.Ad_CallBack:
+                    String callback = bundle.getString("cb");
                     int adType = bundle.getInt("type");
-                    callBackjs(NC_Ads_RSP, tmpAdParams, extra, adType);
+                    callBackjs(NC_Ads_RSP, callback, extra, adType);
                     break;
-                case 5:
-                    MotionEvent ev5 = (MotionEvent) msg.obj;
-                    dispatchGenericMotionEvent(ev5);
+                case MessageID.Input_GenericMotion:
+                    dispatchGenericMotionEvent((MotionEvent) msg.obj);
                     break;
-                case 6:
-                    MotionEvent ev6 = (MotionEvent) msg.obj;
-                    dispatchTrackballEvent(ev6);
+                case MessageID.Input_TrackballEvent:
+                    dispatchTrackballEvent((MotionEvent) msg.obj);
                     break;
-                case 1:
-                    MotionEvent ev = (MotionEvent) msg.obj;
-                    dispatchTouchEvent(ev);
+                case MessageID.Input_Touch:
+                    dispatchTouchEvent((MotionEvent) msg.obj);
                     break;
-                case 2:
-                    KeyEvent ev2 = (KeyEvent) msg.obj;
-                    dispatchKeyEvent(ev2);
+                case MessageID.Input_Key:
+                    dispatchKeyEvent((KeyEvent) msg.obj);
                     break;
-                case 3:
-                    KeyEvent ev3 = (KeyEvent) msg.obj;
-                    dispatchKeyShortcutEvent(ev3);
+                case MessageID.Input_KeyShortcut:
+                    dispatchKeyShortcutEvent((KeyEvent) msg.obj);
                     break;
-                case 4:
-                    AccessibilityEvent ev4 = (AccessibilityEvent) msg.obj;
-                    dispatchPopulateAccessibilityEvent(ev4);
+                case MessageID.Input_PopulateAccessibility:
+                    dispatchPopulateAccessibilityEvent((AccessibilityEvent) msg.obj);
                     break;
             }
         }
