@@ -248,7 +248,7 @@ public class H5ShareActivity extends BaseActivity {
                             bundle.putString("data", data);
                             bundle.putString("extra", extra);
                             bundle.putString("gameId", gameId);
-                            sendMsg(7, bundle);
+                            sendMsg(MessageID.Ad_Load, bundle);
                         }else{
                             loadAd(data,extra);
                         }
@@ -707,7 +707,7 @@ public class H5ShareActivity extends BaseActivity {
             }
         });
         showDialg(dialog);
-        sendMsg(10, null);
+        sendMsg(MessageID.onDestroy, null);
         StepUtil.step("Clickevent_exit", "");
     }
 
@@ -858,15 +858,15 @@ public class H5ShareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("httputil","onDestroy");
-        sendMsg(10, null);
+        sendMsg(MessageID.onDestroy, null);
         EventBus.getDefault().unregister(this);
         unbindService(mMessengerConnection);
     }
 
     private void SendSaveMsg() {
         Message msg = Message.obtain();
-        msg.arg1 = 10001;
-        msg.arg2 = 100002;
+        msg.arg1 = MessageID.SaveMessager;
+        msg.arg2 = MessageID.H5ActivityID;
         msg.replyTo = mClientMessenger;
         try {
             mServerMessenger.send(msg);
@@ -887,7 +887,7 @@ public class H5ShareActivity extends BaseActivity {
     private void sendMsg(int type, Bundle bundle) {
         Message msg = Message.obtain();
         msg.arg1 = type;
-        msg.arg2 = 100002;
+        msg.arg2 = MessageID.TransationServerID;
         msg.replyTo = mClientMessenger;
         if (bundle != null) {
             msg.setData(bundle);
