@@ -515,12 +515,12 @@ public class H5ShareActivity extends BaseActivity {
     /**
      * 调用js方法
      */
-    private void callJs(final String startUrl) {
+    private void callJs(final String message) {
         runOnUiThread(new Runnable() {
             public void run()
             {
                 // 转义后放入js单引号字符串
-                String escaped = startUrl.toString().replace("\\", "\\\\").replace("'", "\\'");
+                String escaped = message.toString().replace("\\", "\\\\").replace("'", "\\'");
                 mWebview.loadUrl("javascript:NativePlatformMessage('"+escaped+"')");
             }
         });
@@ -794,15 +794,15 @@ public class H5ShareActivity extends BaseActivity {
 
     /**
      * 处理隐藏顶部导航栏
-     * @param i 0隐藏，1显示
+     * @param state 0隐藏，1显示
      */
-    private void setTitleVisiable(final int i) {
+    private void setTitleVisiable(final int state) {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (i == 0) {
+                if (state == 0) {
                     llTitleBar.setVisibility(View.GONE);
-                } else if (i == 1) {
+                } else if (state == 1) {
                     llTitleBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -810,8 +810,7 @@ public class H5ShareActivity extends BaseActivity {
     }
 
     private void Jump() {
-        Intent inten = new Intent(this, PersonalInfoActivity.class);
-        startActivity(inten);
+        startActivity(new Intent(this, PersonalInfoActivity.class));
     }
 
     private void recoveryFocus(){
