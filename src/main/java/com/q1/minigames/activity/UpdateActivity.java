@@ -113,10 +113,10 @@ public class UpdateActivity extends BaseActivity {
         updateBg = findViewById(R.id.update_bg);
     }
 
-    private Bitmap getLoacalBitmap(String url) {
+    private Bitmap getLoacalBitmap(String path) {
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(url);
+            fis = new FileInputStream(path);
             Bitmap bitmap  = BitmapFactory.decodeStream(fis);
             int width = updateBg.getMeasuredWidth();
             int height = updateBg.getMeasuredHeight();
@@ -167,8 +167,8 @@ public class UpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void onfailed(int i, String s) {
-                new NetWorkDialog(UpdateActivity.this, s).show();
+            public void onfailed(int code, String msg) {
+                new NetWorkDialog(UpdateActivity.this, msg).show();
             }
         });
     }
@@ -297,9 +297,9 @@ public class UpdateActivity extends BaseActivity {
                 Log.d(TAG,"hashMap:"+hashMap);
                 // When the update SDK supplies a "bgpath", it is saved so a later launch can show
                 // the same background even when the SDK sends no path.
-                boolean b = hashMap.containsKey("bgpath");
-                Log.d(TAG,"hasBgPath:"+b);
-                if (b){
+                boolean hasBgPath = hashMap.containsKey("bgpath");
+                Log.d(TAG,"hasBgPath:"+hasBgPath);
+                if (hasBgPath){
                     final String bgpath = (String) hashMap.get("bgpath");
                     Log.d(TAG,"bgpath:"+bgpath);
                     SharepreferenceUtil.saveString("bgpath",bgpath);
@@ -415,9 +415,9 @@ public class UpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void onfailed(int i, String s) {
+            public void onfailed(int code, String msg) {
                 SharepreferenceUtil.saveInt("Logo", 0);
-                Log.d(TAG,"auto login failed:"+s);
+                Log.d(TAG,"auto login failed:"+msg);
                 LoaclCache instance = LoaclCache.getInstance();
                 instance.setGameId(GAME_ID);
                 instance.setGameUrl(game_url);
