@@ -147,8 +147,8 @@ public class AdsActivity extends Activity
         // Hide and full-screen are reapplied on every resume, since the flags set in onCreate may
         // have been cleared while the activity was in the background.
         hide();
-        // 1024 is the value of FLAG_FULLSCREEN, so this repeats the flag set in onCreate.
-        getWindow().setFlags(1024, 1024);
+        // This repeats the FLAG_FULLSCREEN set in onCreate.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // On the first resume the service binding has not connected yet, so sendMsg skips this
         // Hide message; later resumes deliver it.
         sendMsg(MessageID.Hide,null);
