@@ -293,10 +293,10 @@ public class H5ShareActivity extends BaseActivity {
             params.put("quote",desctxt);
         }else if (source.equals("1")){
             //用户直接分享的图片
-            String shareimgurl = Environment.getExternalStorageDirectory() + "/quasavan/"+gameId+"/" + imageName;
+            String shareImgPath = Environment.getExternalStorageDirectory() + "/quasavan/"+gameId+"/" + imageName;
             try {
                 File baseDir = new File(Environment.getExternalStorageDirectory() + "/quasavan/"+gameId);
-                File shareFile = new File(shareimgurl);
+                File shareFile = new File(shareImgPath);
                 if (isInsideDir(baseDir, shareFile)) {
                     try (FileInputStream in = new FileInputStream(shareFile)) {
                         shareimg = BitmapFactory.decodeStream(in);
