@@ -46,6 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.q1.minigames.Constant.MessageID;
 import com.q1.minigames.R;
 import com.q1.minigames.activity.AdsActivity;
 import com.q1.minigames.activity.PersonalInfoActivity;
@@ -129,38 +130,32 @@ public class H5ShareActivity extends BaseActivity {
             Bundle bundle = msg.getData();
             int type = msg.arg1;
             switch (type) {
-                case 11:
+                case MessageID.Hide:
                     Log.d("H5", "hide");
                     hide();
                     break;
-                case 9:
-                    String tmpAdParams = bundle.getString("cb");
+                case MessageID.Ad_CallBack:
+                    String callback = bundle.getString("cb");
                     int adType = bundle.getInt("type");
-                    callBackjs(NC_Ads_RSP, tmpAdParams, extra, adType);
+                    callBackjs(NC_Ads_RSP, callback, extra, adType);
                     break;
-                case 5:
-                    MotionEvent ev5 = (MotionEvent) msg.obj;
-                    dispatchGenericMotionEvent(ev5);
+                case MessageID.Input_GenericMotion:
+                    dispatchGenericMotionEvent((MotionEvent) msg.obj);
                     break;
-                case 6:
-                    MotionEvent ev6 = (MotionEvent) msg.obj;
-                    dispatchTrackballEvent(ev6);
+                case MessageID.Input_TrackballEvent:
+                    dispatchTrackballEvent((MotionEvent) msg.obj);
                     break;
-                case 1:
-                    MotionEvent ev = (MotionEvent) msg.obj;
-                    dispatchTouchEvent(ev);
+                case MessageID.Input_Touch:
+                    dispatchTouchEvent((MotionEvent) msg.obj);
                     break;
-                case 2:
-                    KeyEvent ev2 = (KeyEvent) msg.obj;
-                    dispatchKeyEvent(ev2);
+                case MessageID.Input_Key:
+                    dispatchKeyEvent((KeyEvent) msg.obj);
                     break;
-                case 3:
-                    KeyEvent ev3 = (KeyEvent) msg.obj;
-                    dispatchKeyShortcutEvent(ev3);
+                case MessageID.Input_KeyShortcut:
+                    dispatchKeyShortcutEvent((KeyEvent) msg.obj);
                     break;
-                case 4:
-                    AccessibilityEvent ev4 = (AccessibilityEvent) msg.obj;
-                    dispatchPopulateAccessibilityEvent(ev4);
+                case MessageID.Input_PopulateAccessibility:
+                    dispatchPopulateAccessibilityEvent((AccessibilityEvent) msg.obj);
                     break;
             }
         }
@@ -253,7 +248,7 @@ public class H5ShareActivity extends BaseActivity {
                             bundle.putString("data", data);
                             bundle.putString("extra", extra);
                             bundle.putString("gameId", gameId);
-                            sendMsg(7, bundle);
+                            sendMsg(MessageID.Ad_Load, bundle);
                         }else{
                             loadAd(data,extra);
                         }
@@ -298,10 +293,10 @@ public class H5ShareActivity extends BaseActivity {
             params.put("quote",desctxt);
         }else if (source.equals("1")){
             //用户直接分享的图片
-            String shareimgurl = Environment.getExternalStorageDirectory() + "/quasavan/"+gameId+"/" + imageName;
+            String shareImgPath = Environment.getExternalStorageDirectory() + "/quasavan/"+gameId+"/" + imageName;
             try {
                 File baseDir = new File(Environment.getExternalStorageDirectory() + "/quasavan/"+gameId);
-                File shareFile = new File(shareimgurl);
+                File shareFile = new File(shareImgPath);
                 if (isInsideDir(baseDir, shareFile)) {
                     try (FileInputStream in = new FileInputStream(shareFile)) {
                         shareimg = BitmapFactory.decodeStream(in);
@@ -520,12 +515,12 @@ public class H5ShareActivity extends BaseActivity {
     /**
      * 调用js方法
      */
-    private void callJs(final String startUrl) {
+    private void callJs(final String message) {
         runOnUiThread(new Runnable() {
             public void run()
             {
                 // 转义后放入js单引号字符串
-                String escaped = startUrl.toString().replace("\\", "\\\\").replace("'", "\\'");
+                String escaped = message.toString().replace("\\", "\\\\").replace("'", "\\'");
                 mWebview.loadUrl("javascript:NativePlatformMessage('"+escaped+"')");
             }
         });
@@ -712,7 +707,7 @@ public class H5ShareActivity extends BaseActivity {
             }
         });
         showDialg(dialog);
-        sendMsg(10, null);
+        sendMsg(MessageID.onDestroy, null);
         StepUtil.step("Clickevent_exit", "");
     }
 
@@ -799,15 +794,15 @@ public class H5ShareActivity extends BaseActivity {
 
     /**
      * 处理隐藏顶部导航栏
-     * @param i 0隐藏，1显示
+     * @param state 0隐藏，1显示
      */
-    private void setTitleVisiable(final int i) {
+    private void setTitleVisiable(final int state) {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                if (i == 0) {
+                if (state == 0) {
                     llTitleBar.setVisibility(View.GONE);
-                } else if (i == 1) {
+                } else if (state == 1) {
                     llTitleBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -815,8 +810,7 @@ public class H5ShareActivity extends BaseActivity {
     }
 
     private void Jump() {
-        Intent inten = new Intent(this, PersonalInfoActivity.class);
-        startActivity(inten);
+        startActivity(new Intent(this, PersonalInfoActivity.class));
     }
 
     private void recoveryFocus(){
@@ -863,15 +857,15 @@ public class H5ShareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("httputil","onDestroy");
-        sendMsg(10, null);
+        sendMsg(MessageID.onDestroy, null);
         EventBus.getDefault().unregister(this);
         unbindService(mMessengerConnection);
     }
 
     private void SendSaveMsg() {
         Message msg = Message.obtain();
-        msg.arg1 = 10001;
-        msg.arg2 = 100002;
+        msg.arg1 = MessageID.SaveMessager;
+        msg.arg2 = MessageID.H5ActivityID;
         msg.replyTo = mClientMessenger;
         try {
             mServerMessenger.send(msg);
@@ -892,7 +886,7 @@ public class H5ShareActivity extends BaseActivity {
     private void sendMsg(int type, Bundle bundle) {
         Message msg = Message.obtain();
         msg.arg1 = type;
-        msg.arg2 = 100002;
+        msg.arg2 = MessageID.TransationServerID;
         msg.replyTo = mClientMessenger;
         if (bundle != null) {
             msg.setData(bundle);
