@@ -83,7 +83,7 @@ public class H5ShareActivity extends BaseActivity {
 
     Button buttonBack;
     String data;
-    AlertDialog dialogError;
+    AlertDialog quitDialog;
 
     String extra;
     String gameId;
@@ -501,7 +501,7 @@ public class H5ShareActivity extends BaseActivity {
         int flag = LoaclCache.getInstance().getCountry();
         for (TagInfoId info : HotelEntity.AllInfoIdList(this)) {
             if (info.country_id.equals(LoaclCache.getInstance().getCountry_id())) {
-                flag = info.tagurl;
+                flag = info.flagResId;
             }
         }
         if(flag > 0){
@@ -659,10 +659,10 @@ public class H5ShareActivity extends BaseActivity {
 
 
     public void showDialg(View view) {
-        dialogError = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Quit_Dialog)).create(); // 创建对话框
-        dialogError.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题
-        dialogError.setView(view);
-        dialogError.show();
+        quitDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Quit_Dialog)).create(); // 创建对话框
+        quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 去掉标题
+        quitDialog.setView(view);
+        quitDialog.show();
     }
 
     /**
@@ -691,8 +691,8 @@ public class H5ShareActivity extends BaseActivity {
 
         positiveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (dialogError != null) {
-                    dialogError.dismiss();
+                if (quitDialog != null) {
+                    quitDialog.dismiss();
                 }
                 H5ShareActivity.this.startActivity(new Intent(H5ShareActivity.this, AdsActivity.class));
             }
@@ -701,7 +701,7 @@ public class H5ShareActivity extends BaseActivity {
         ((TextView) dialog.findViewById(R.id.negativeButton)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StepUtil.step("Clickevent_exit_OK", "");
-                dialogError.dismiss();
+                quitDialog.dismiss();
                 finish();
                 System.exit(0);
             }

@@ -92,7 +92,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     int sex = 1;
     List<TagInfoId> allList;
     String headUrl;
-    int tagurl = 0;
+    int flagResId = 0;
     String timeData = "2000-01-01";
     Uri dataUri = null;
     @Override
@@ -195,7 +195,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             public void run()
             {
                 // Every entry whose country_id equals guoJiaID is visited; if several match, the
-                // last one sets tagInfo, tagurl and the shown flag.
+                // last one sets tagInfo, flagResId and the shown flag.
                 if (HotelEntity.AllInfoIdList(EditDataActivity.this).size() > 0)
                 {
                     allList = HotelEntity.AllInfoIdList(EditDataActivity.this);
@@ -206,9 +206,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                         if (allList.get(i).country_id.equals(guoJiaID))
                         {
                             String tagName = allList.get(i).tagName;
-                            tagurl = allList.get(i).tagurl;
-                            tagInfo = new TagInfo(tagName, tagurl);
-                            tvCountryTest.setImageDrawable(getResources().getDrawable(tagurl));
+                            flagResId = allList.get(i).flagResId;
+                            tagInfo = new TagInfo(tagName, flagResId);
+                            tvCountryTest.setImageDrawable(getResources().getDrawable(flagResId));
                         }
                     }
                 }
@@ -303,10 +303,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                // tagurl stays 0 until a country from HotelEntity matches guoJiaID or the user
+                // flagResId stays 0 until a country from HotelEntity matches guoJiaID or the user
                 // picks one, so the cached country is only overwritten by a real drawable id.
-                if (tagurl>0){
-                    LoaclCache.getInstance().setCountry(tagurl);
+                if (flagResId>0){
+                    LoaclCache.getInstance().setCountry(flagResId);
                 }
 
 
@@ -339,7 +339,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                                     .add("img", headUrl)
                                     .add("token", LoaclCache.getInstance().getToken())
                                     .add("countryid", guoJiaID+"").build();
-                            HttpManager.requestPostUserUpload(body, new OnRequestUserUploadListener());
+                            HttpManager.requestPostUserUpdate(body, new OnRequestUserUploadListener());
                         }
                     }
                 });
@@ -420,10 +420,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v)
             {
-                // Confirming only redraws the flag and logs the step; tagurl and guoJiaID were
+                // Confirming only redraws the flag and logs the step; flagResId and guoJiaID were
                 // already set when a cell was tapped, so closing with tvNo keeps that choice.
-                if(tagurl>0){
-                    tvCountryTest.setImageDrawable(getResources().getDrawable(tagurl));
+                if(flagResId>0){
+                    tvCountryTest.setImageDrawable(getResources().getDrawable(flagResId));
                     StepUtil.step("Profile_Change_nation","0");
                 }
                 if (popup.isShowing())
@@ -884,7 +884,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             //标题
             holder.descView.setText(allTagList.get(section).tagInfoList.get(position).tagName);
             //背景
-            holder.tv_pic.setImageDrawable(getResources().getDrawable(allTagList.get(section).tagInfoList.get(position).tagurl));
+            holder.tv_pic.setImageDrawable(getResources().getDrawable(allTagList.get(section).tagInfoList.get(position).flagResId));
 
             holder.toview.setOnClickListener(new View.OnClickListener()
             {
@@ -902,8 +902,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                             // section and position name a cell of the old list.
                             final TagInfo tapped = allTagList.get(section).tagInfoList.get(position);
                             setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),
-                                    tapped.tagName, tapped.tagurl, mContext));
-                            tagurl = tapped.tagurl;
+                                    tapped.tagName, tapped.flagResId, mContext));
+                            flagResId = tapped.flagResId;
                             // guoJiaID is found by matching names, so two countries with the same
                             // tagName leave the id of the last match.
                             for (int i = 0; i < HotelEntity.AllInfoIdList(EditDataActivity.this).size(); i++)

@@ -101,7 +101,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     ImageView tvImg;
     String guoJiaID;
     static TagInfo tagInfo;
-    int tagurl;
+    int flagResId;
     List<TagInfoId> allList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,17 +181,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 // Finds the flag for the current country id. If several entries share the id, the
-                // last match wins; if none match, tagInfo and tagurl keep their earlier values.
+                // last match wins; if none match, tagInfo and flagResId keep their earlier values.
                 allList = HotelEntity.AllInfoIdList(EditInfoActivity.this);
                 if(allList.size()>0){
                     for (int i = 0; i <allList.size() ; i++) {
                         if(allList.get(i).country_id.equals(guoJiaID)){
                             String tagName=allList.get(i).tagName;
-                            tagurl=allList.get(i).tagurl;
+                            flagResId=allList.get(i).flagResId;
                             // tagInfo is static and is passed to the country list so that the
                             // current nation can be placed at the top.
-                            tagInfo= new TagInfo(tagName,tagurl);
-                            tvImg.setImageDrawable(getResources().getDrawable(tagurl));
+                            tagInfo= new TagInfo(tagName,flagResId);
+                            tvImg.setImageDrawable(getResources().getDrawable(flagResId));
                         }
                     }
                 }
@@ -334,7 +334,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             // the cache or from an upload reply. Without one, tapping save updates
                             // the local cache but sends nothing.
                             if(!TextUtils.isEmpty(headUrl)) {
-                                HttpManager.requestPostUserUpload(new FormBody.Builder()
+                                HttpManager.requestPostUserUpdate(new FormBody.Builder()
                                                 .add("nick_name", tvEditor.getText().toString())
                                                 .add("sex", "" + sex)
                                                 .add("birthday", timeData)
@@ -401,7 +401,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 EventBus.getDefault().post(new UpDataEvent());
                 // These flags mark the profile step as done for the rest of the app.
                 SharepreferenceUtil.saveInt("first_login", 1);
-                SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
+                SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_LOGO);
                 // Overwrites the country just cached from the reply with the one chosen on this
                 // screen.
                 LoaclCache.getInstance().setCountry_id(guoJiaID);
@@ -470,9 +470,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 //更新国旗
-                if (tagurl > 0) {
+                if (flagResId > 0) {
                     StepUtil.step("Profile_Change_nation", "0");
-                    tvImg.setImageDrawable(getResources().getDrawable(tagurl));
+                    tvImg.setImageDrawable(getResources().getDrawable(flagResId));
                 }
                 if (popup.isShowing()) {
                     popup.dismiss();
@@ -773,7 +773,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 holder.toview.setBackground(getResources().getDrawable(R.drawable.shape_corner_country_normal));
             }
             holder.descView.setText(allTagList.get(section).tagInfoList.get(position).tagName);
-            holder.tv_pic.setImageDrawable(getResources().getDrawable(allTagList.get(section).tagInfoList.get(position).tagurl));
+            holder.tv_pic.setImageDrawable(getResources().getDrawable(allTagList.get(section).tagInfoList.get(position).flagResId));
 
             holder.toview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -787,8 +787,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             // and position name a cell of the old list.
                             final TagInfo tapped = allTagList.get(section).tagInfoList.get(position);
                             setData(HotelEntity.TagsEntityListtot(getResources().getString(R.string.CurrentNation),tapped.tagName,
-                                    tapped.tagurl,mContext));
-                            tagurl=tapped.tagurl;
+                                    tapped.flagResId,mContext));
+                            flagResId=tapped.flagResId;
                             // The country id is looked up by the display name. If names repeat,
                             // the last match in allList wins.
                             for (int i = 0; i <allList.size() ; i++) {

@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HttpManager.requestPostUserUpload(new FormBody.Builder()
+                            HttpManager.requestPostUserUpdate(new FormBody.Builder()
                                             .add("nick_name", userInfo.getNick_name())
                                             .add("sex", userInfo.getSex() + "")
                                             .add("birthday", finalBirday)
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HttpManager.requestPostUserUpload(new FormBody.Builder()
+                            HttpManager.requestPostUserUpdate(new FormBody.Builder()
                                             .add("nick_name", userInfo.getNick_name())
                                             .add("sex", userInfo.getSex() + "")
                                             .add("birthday", finalBirday)
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(UserInfo userInfo) {
                         LoginActivity.this.dismissLoadingDialog();
                         LoginActivity.this.stepLogin();
-                        SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_lLOGO);
+                        SharepreferenceUtil.saveInt("Logo", UpdateActivity.REQUEST_LOGO);
                         Log.d(TAG, "guest login success:" + userInfo.toString());
                         Gson gsonWithNulls = new GsonBuilder().serializeNulls().create();
 

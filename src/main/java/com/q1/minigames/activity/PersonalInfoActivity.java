@@ -60,7 +60,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     TextView mInfoNice;
     RelativeLayout mInfoPen;
     TextView infoCancle;
-    AlertDialog dialogError;
+    AlertDialog quitDialog;
     RoundImageView tvHead;
     Button sexView;
     ImageView tvCountry;
@@ -172,9 +172,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 if (HotelEntity.AllInfoIdList(PersonalInfoActivity.this).size() > 0) {
                     for (int i = 0; i < HotelEntity.AllInfoIdList(PersonalInfoActivity.this).size(); i++) {
-                        // The matching entry's tagurl is used as a drawable resource id.
                         if (HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).country_id.equals(guoJiaID)) {
-                            int flagResId = HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).tagurl;
+                            int flagResId = HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).flagResId;
                             tvCountry.setImageDrawable(getResources().getDrawable(flagResId));
                         }
                     }
@@ -193,14 +192,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a fresh themed AlertDialog around the given view and keeps it in dialogError so the
+     * Builds a fresh themed AlertDialog around the given view and keeps it in quitDialog so the
      * view's own buttons can dismiss it. The title feature is dropped before setView and show.
      */
     public void showDialg(View v) {
-        dialogError = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Quit_Dialog)).create();
-        dialogError.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogError.setView(v);
-        dialogError.show();
+        quitDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Quit_Dialog)).create();
+        quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        quitDialog.setView(v);
+        quitDialog.show();
     }
 
     /**
@@ -376,8 +375,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mPositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialogError != null) {
-                    dialogError.dismiss();
+                if (quitDialog != null) {
+                    quitDialog.dismiss();
                 }
             }
         });
@@ -404,8 +403,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 // The dialog is dismissed after finish because it still belongs to this activity's
                 // window.
-                if (dialogError != null) {
-                    dialogError.dismiss();
+                if (quitDialog != null) {
+                    quitDialog.dismiss();
                 }
             }
         });

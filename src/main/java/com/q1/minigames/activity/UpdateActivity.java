@@ -54,7 +54,7 @@ public class UpdateActivity extends BaseActivity {
     private static final String TAG = "UpdateActivity";
     private static final String GAME_ID = "3";
     private ImageView updateBg;
-    public final static int REQUEST_lLOGO = 101;
+    public final static int REQUEST_LOGO = 101;
     private LinearLayout llUpate;
 
     @Override
@@ -348,9 +348,9 @@ public class UpdateActivity extends BaseActivity {
                 StepUtil.step("Login_Time",new SimpleDateFormat
                         ( "yyyy-MM-dd HH:mm:ss" ).format(new Date
                         (System.currentTimeMillis())));
-                // Saving REQUEST_lLOGO under "Logo" records a successful login; the failure path
+                // Saving REQUEST_LOGO under "Logo" records a successful login; the failure path
                 // resets the value to 0.
-                SharepreferenceUtil.saveInt("Logo", REQUEST_lLOGO);
+                SharepreferenceUtil.saveInt("Logo", REQUEST_LOGO);
                 Log.d(TAG,"auto login success:"+userInfo.toString());
                  // serializeNulls keeps null fields as explicit JSON nulls in the cached user JSON
                  // instead of dropping them.
@@ -390,7 +390,7 @@ public class UpdateActivity extends BaseActivity {
                                 .add("token", userInfo.getToken())
                                 .add("countryid", country)
                                 .build();
-                        HttpManager.requestPostUserUpload(body, new OnRequestUserUploadListener());
+                        HttpManager.requestPostUserUpdate(body, new OnRequestUserUploadListener());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -466,7 +466,7 @@ public class UpdateActivity extends BaseActivity {
             instance.setHeadImgUrl(userInfo.getImg());
             instance.setCountry_id(userBeanInfo.getCountry_id());
             LoaclCache.getInstance().setCountry_id(userBeanInfo.getCountry_id());
-            SharepreferenceUtil.saveInt("Logo",REQUEST_lLOGO);
+            SharepreferenceUtil.saveInt("Logo",REQUEST_LOGO);
             SharepreferenceUtil.saveString("login_token", instance.getToken());
             SharepreferenceUtil.saveInt("type",2);
             if (!TextUtils.isEmpty(userInfo.getCountry_id())) {
@@ -485,7 +485,7 @@ public class UpdateActivity extends BaseActivity {
                                 .add("token", userInfo.getToken())
                                 .add("countryid", country)
                                 .build();
-                        HttpManager.requestPostUserUpload(body, new OnRequestUserUploadListener());
+                        HttpManager.requestPostUserUpdate(body, new OnRequestUserUploadListener());
                     }
                 });
 
@@ -588,7 +588,7 @@ public class UpdateActivity extends BaseActivity {
                                     .add("token", userInfo.getToken())
                                     .add("countryid", country)
                                     .build();
-                            HttpManager.requestPostUserUpload(body, new OnRequestUserUploadListener());
+                            HttpManager.requestPostUserUpdate(body, new OnRequestUserUploadListener());
                         }
                     });
                 }

@@ -57,9 +57,9 @@ public class HotelEntity {
     /**
      * The list after a tap: the tapped country (name, flag) under the given current-nation title.
      */
-    public static List<TagsEntity> TagsEntityListtot(String title, String tagName, int tagurl, Context context) {
+    public static List<TagsEntity> TagsEntityListtot(String title, String tagName, int flagResId, Context context) {
         ArrayList<TagInfo> top = new ArrayList<>();
-        top.add(new TagInfo(tagName, tagurl));
+        top.add(new TagInfo(tagName, flagResId));
         List<TagsEntity> list = new ArrayList<>();
         list.add(new TagsEntity(title, top));
         list.add(allCountries(context));

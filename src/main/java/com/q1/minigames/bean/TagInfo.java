@@ -8,11 +8,11 @@ public class TagInfo {
 
     //名字
     public String tagName;
-    public int tagurl;
+    public int flagResId;
     public int country_id;
 
-    public TagInfo(String tagName, int tagurl) {
+    public TagInfo(String tagName, int flagResId) {
         this.tagName = tagName;
-        this.tagurl = tagurl;
+        this.flagResId = flagResId;
     }
 }

@@ -8,12 +8,12 @@ public class TagInfoId {
 
     //名字
     public String tagName;
-    public int tagurl;
+    public int flagResId;
     public String country_id;
 
-    public TagInfoId(String tagName, int tagurl,String country_id) {
+    public TagInfoId(String tagName, int flagResId,String country_id) {
         this.tagName = tagName;
-        this.tagurl = tagurl;
+        this.flagResId = flagResId;
         this.country_id= country_id;
     }
 }

@@ -95,7 +95,7 @@ public class HttpManager {
     /**
      * 其他登录接口
      */
-    public static void requestPostUserUpload(FormBody body, HttpCallBack back) {
+    public static void requestPostUserUpdate(FormBody body, HttpCallBack back) {
         HttpUtil.post(getURL(UserUpdate), body, back);
     }
 

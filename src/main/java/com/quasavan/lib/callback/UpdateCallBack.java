@@ -15,6 +15,6 @@ public interface UpdateCallBack {
 
     void onExtral(HashMap<String, Object> map);
 
-    void isLast(String msg);
+    void isLast(String path);
 
 }

@@ -37,18 +37,18 @@ public class HotelEntityTest {
         assertEquals("Japan", shown.get(0).tagInfoList.get(0).tagName);
         List<TagsEntity> tapped = HotelEntity.TagsEntityListtot("Current nation", "France", R.drawable.flag_fr, context);
         assertEquals(1, tapped.get(0).tagInfoList.size());
-        assertEquals(R.drawable.flag_fr, tapped.get(0).tagInfoList.get(0).tagurl);
+        assertEquals(R.drawable.flag_fr, tapped.get(0).tagInfoList.get(0).flagResId);
         // the same countries in the same order, so a (section, position) still names the tapped one
         List<TagInfo> all = shown.get(1).tagInfoList;
         List<TagInfoId> ids = HotelEntity.AllInfoIdList(context);
         assertEquals(ids.size(), all.size());
         for (int i = 0; i < all.size(); i++) {
             assertEquals(all.get(i).tagName, tapped.get(1).tagInfoList.get(i).tagName);
-            assertEquals(all.get(i).tagurl, tapped.get(1).tagInfoList.get(i).tagurl);
+            assertEquals(all.get(i).flagResId, tapped.get(1).tagInfoList.get(i).flagResId);
             assertEquals(ids.get(i).country_id, idOf(all.get(i).tagName));
         }
         assertEquals("CN", idOf("China"));
-        assertEquals(R.drawable.china, ids.get(0).tagurl);
+        assertEquals(R.drawable.china, ids.get(0).flagResId);
     }
 
     @Test
