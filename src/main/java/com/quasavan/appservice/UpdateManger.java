@@ -296,7 +296,7 @@ public class UpdateManger {
         if (isLoaclZipVersion(gameVersionPath + version + "/zip/index.html")) {
             // already extracted, nothing to do
         } else {
-            LogUtil.d(TAG, "zippo");
+            LogUtil.d(TAG, "unzipGame");
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

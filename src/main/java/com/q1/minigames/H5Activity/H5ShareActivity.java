@@ -63,6 +63,7 @@ import com.q1.minigames.utils.StepUtil;
 import com.q1.minigames.widget.RoundImageView;
 import com.quasavan.lib.callback.AdsCallBack;
 import com.quasavan.lib.callback.ShareCallBack;
+import com.quasavan.lib.constant.AdConst;
 import com.quasavan.lib.constant.Const;
 import com.quasavan.pubq1.GlaSdk;
 
@@ -387,7 +388,7 @@ public class H5ShareActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("gameid",3);
         params.put("action", 0);
-        params.put("type",0);
+        params.put("type", AdConst.BANNER_ADS);
         GlaSdk.loadAds(this,(FrameLayout) findViewById(R.id.show_ad_view_bot), params,new AdsCallBack() {
             @Override
             public void onAdClicked() {
@@ -411,7 +412,7 @@ public class H5ShareActivity extends BaseActivity {
 
             @Override
             public void onAdLoaded() {
-                GlaSdk.showAds(0);
+                GlaSdk.showAds(AdConst.BANNER_ADS);
             }
 
             @Override

@@ -38,6 +38,7 @@ import com.q1.minigames.libcommon.common.LoaclCache;
 import com.q1.minigames.server.TransationService;
 import com.q1.minigames.utils.StepUtil;
 import com.quasavan.lib.callback.AdsCallBack;
+import com.quasavan.lib.constant.AdConst;
 import com.quasavan.lib.internal.SzglaCache;
 import com.quasavan.pubq1.GlaSdk;
 
@@ -181,8 +182,8 @@ public class AdsActivity extends Activity
          findViewById(R.id.requestAD).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // Same call an Ad_Show message makes, with the type fixed at 1.
-                 GlaSdk.showAds(1);
+                 // Same call an Ad_Show message makes, with the type fixed at INSERT_ADS.
+                 GlaSdk.showAds(AdConst.INSERT_ADS);
              }
          });
     }
