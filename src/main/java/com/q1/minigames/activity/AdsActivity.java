@@ -199,7 +199,7 @@ public class AdsActivity extends Activity
         // Each dispatch override runs super first and returns its result unchanged, then forwards
         // the same event object in obj with the input kind in arg1; arg2 is left at 0, unlike
         // messages built by sendMsg.
-        boolean b = super.dispatchPopulateAccessibilityEvent(event);
+        boolean handled = super.dispatchPopulateAccessibilityEvent(event);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_PopulateAccessibility;
         message.obj=event;
@@ -211,12 +211,12 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        boolean b = super.dispatchTrackballEvent(event);
+        boolean handled = super.dispatchTrackballEvent(event);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_TrackballEvent;
         message.obj=event;
@@ -228,12 +228,12 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent ev) {
-        boolean b = super.dispatchGenericMotionEvent(ev);
+        boolean handled = super.dispatchGenericMotionEvent(ev);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_GenericMotion;
         message.obj=ev;
@@ -245,12 +245,12 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean b = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_Touch;
         message.obj=ev;
@@ -262,12 +262,12 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-        boolean b = super.dispatchKeyShortcutEvent(event);
+        boolean handled = super.dispatchKeyShortcutEvent(event);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_KeyShortcut;
         message.obj=event;
@@ -279,12 +279,12 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = super.dispatchKeyEvent(event);
+        boolean handled = super.dispatchKeyEvent(event);
         Message message=Message.obtain();
         message.arg1= MessageID.Input_Key;
         message.obj=event;
@@ -296,7 +296,7 @@ public class AdsActivity extends Activity
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return b;
+        return handled;
     }
 
     /**

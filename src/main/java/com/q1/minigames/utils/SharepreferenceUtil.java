@@ -25,29 +25,29 @@ public class SharepreferenceUtil {
     }
 
     public static void saveString(String key, String value) {
-        Editor preferences = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
-        preferences.putString(key, value);
+        Editor editor = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
         // commit() writes synchronously on the calling thread, so the value is on disk when this
         // returns.
-        preferences.commit();
+        editor.commit();
     }
 
     public static void saveInt(String key, int value) {
-        Editor preferences = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
-        preferences.putInt(key, value);
-        preferences.commit();
+        Editor editor = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     public static void saveJsonArr(String key, JSONArray value) {
-        Editor preferences = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
-        preferences.putString(key, value.toString());
-        preferences.commit();
+        Editor editor = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value.toString());
+        editor.commit();
     }
 
     public static void saveJsonObject(String key, JSONObject value) {
-        Editor preferences = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
-        preferences.putString(key, value.toString());
-        preferences.commit();
+        Editor editor = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value.toString());
+        editor.commit();
     }
 
     public static int getInt(String key) {
@@ -109,9 +109,9 @@ public class SharepreferenceUtil {
     }
 
     public static void clean(String key){
-        Editor preferences = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
-        preferences.remove(key);
-        preferences.commit();
+        Editor editor = mContext.getSharedPreferences("KUAIDIAN", Context.MODE_PRIVATE).edit();
+        editor.remove(key);
+        editor.commit();
     }
 
 }
